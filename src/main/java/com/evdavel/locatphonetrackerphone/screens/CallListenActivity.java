@@ -1,0 +1,116 @@
+package com.evdavel.locatphonetrackerphone.screens;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evdavel.locatphonetrackerphone.R;
+import com.evdavel.locatphonetrackerphone.utils.HomeUi;
+import com.evdavel.locatphonetrackerphone.utils.InitAdview;
+
+/**
+ * Full-screen caller card. It shows the phone number, name and location passed in the starting
+ * intent.
+ */
+public class CallListenActivity extends Activity {
+    private CallListenActivity mCurrentActivity;
+    public TextView Nametv;
+    public ImageView UserImage;
+    public TextView locationTv;
+    public TextView phonenumbertv;
+    String phone_number, name, location;
+    private RelativeLayout.LayoutParams layoutParams;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new InitAdview(this);
+        mCurrentActivity = this;
+        LayoutInflater mInflater = (LayoutInflater) mCurrentActivity.getSystemService(mCurrentActivity.LAYOUT_INFLATER_SERVICE);
+        // Inflated with a null parent, so the root's layout params are only assigned once
+        // setContentView attaches it.
+        final View mLinearLayout = mInflater.inflate(R.layout.custom_layout, null);
+        setContentView(mLinearLayout);
+
+
+        Nametv = (TextView) mLinearLayout.findViewById(R.id.Nametv);
+        UserImage = (ImageView) mLinearLayout.findViewById(R.id.Username);
+        locationTv = (TextView) mLinearLayout.findViewById(R.id.locationTv);
+        phonenumbertv = (TextView) mLinearLayout.findViewById(R.id.phonenumbertv);
+
+        // Each extra is null if the intent lacks it. setText then shows nothing.
+        phone_number = getIntent().getStringExtra("phone_number");
+        name = getIntent().getStringExtra("name");
+        location = getIntent().getStringExtra("location");
+
+        // The texts are written through HomeUi's views, not through the fields bound just above.
+        HomeUi homeUi = new HomeUi(CallListenActivity.this);
+        homeUi.phonenumbertv.setText(phone_number);
+        homeUi.locationTv.setText(location);
+        homeUi.Nametv.setText(name);
+
+        dataloading(phone_number, mLinearLayout);
+
+    }
+
+    public void dataloading(String phone_number, final View mLinearLayout) {
+    }
+
+    /**
+     * Lets the card be repositioned by dragging. Returning true from onDrag keeps drag events
+     * arriving for the rest of the gesture.
+     */
+    public void mydrag(final View mLinearLayout){
+
+        mLinearLayout.setOnDragListener(new View.OnDragListener() {
+
+              @Override
+              public boolean onDrag(View v, DragEvent event) {
+
+
+                  int x = (int) event.getX();
+                  int y = (int) event.getY();
+
+
+                  switch (event.getAction()) {
+                      case DragEvent.ACTION_DRAG_STARTED:
+
+                          // These params are cached on start and reused on exit. They cast to
+                          // RelativeLayout params, so the view's parent must be a RelativeLayout.
+                          layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
+                          break;
+
+                      case DragEvent.ACTION_DRAG_ENTERED:
+
+                          break;
+
+                      // the view is moved to where the drag left it
+                      case DragEvent.ACTION_DRAG_EXITED:
+                          // The exit point becomes the new left and top margin. For example,
+                          // leaving at (120.7, 40.2) sets margins 120 and 40, because the cast to
+                          // int truncates.
+                          int x_cord = (int) event.getX();
+                          int y_cord = (int) event.getY();
+                          layoutParams.leftMargin = x_cord;
+                          layoutParams.topMargin = y_cord;
+                          v.setLayoutParams(layoutParams);
+                          break;
+
+                      case DragEvent.ACTION_DRAG_LOCATION:
+
+                          break;
+
+                      default:
+                          break;
+                  }
+
+                  return true;
+              }
+          });
+    }
+}
