@@ -10,6 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdavel.locatphonetrackerphone.R;
+import com.evdavel.locatphonetrackerphone.interfaces.MyCallback;
+import com.evdavel.locatphonetrackerphone.models.LocationProviderModel;
+import com.evdavel.locatphonetrackerphone.models.UsersData;
+import com.evdavel.locatphonetrackerphone.utils.CustomCallback;
 import com.evdavel.locatphonetrackerphone.utils.HomeUi;
 import com.evdavel.locatphonetrackerphone.utils.InitAdview;
 
@@ -29,13 +33,13 @@ public class CallListenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new InitAdview(this);
         mCurrentActivity = this;
         LayoutInflater mInflater = (LayoutInflater) mCurrentActivity.getSystemService(mCurrentActivity.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so the root's layout params are only assigned once
         // setContentView attaches it.
         final View mLinearLayout = mInflater.inflate(R.layout.custom_layout, null);
         setContentView(mLinearLayout);
+        new InitAdview(this);
 
 
         Nametv = (TextView) mLinearLayout.findViewById(R.id.Nametv);
@@ -59,6 +63,26 @@ public class CallListenActivity extends Activity {
     }
 
     public void dataloading(String phone_number, final View mLinearLayout) {
+        // The card shows no coordinates, so this screen's own location setting is not needed: "off".
+        new CustomCallback(new MyCallback() {
+            @Override
+            public void callbackusersdata(UsersData matchingDataModel, Boolean status, String ErrorMsg) {
+            }
+
+            @Override
+            public void callbacksavedata(Boolean status, String ErrorMsg) {
+            }
+
+            @Override
+            public void callbackmatchingdata(LocationProviderModel locationProviderModel, Boolean status, String ErrorMsg) {
+                locationTv.setText(locationProviderModel.getLocation());
+                // "Unknown" means no account has this number, so the contact name is kept.
+                if (!locationProviderModel.getName().equals("Unknown") || name == null)
+                    Nametv.setText(locationProviderModel.getName());
+                else
+                    Nametv.setText(name);
+            }
+        }, mCurrentActivity).calltogetlocation(phone_number, "off");
     }
 
     /**

@@ -338,7 +338,7 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
             customMarker = mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(lat, lng))
                     .title(friendDataModel.getDetails().getName())
-                    .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(this, marker))));
+                    .icon(BitmapDescriptorFactory.fromBitmap(LiveFriendTracking.createDrawableFromView(this, marker))));
         } catch (Exception e) {
         }
     }

@@ -656,7 +656,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
         // icon and is never attached to a layout.
         View SinIncidenceView = inflater.inflate(R.layout.map_marker_layout, null);
         customMarker = map.addMarker(new MarkerOptions()
-                .position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(this, SinIncidenceView))));
+                .position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromBitmap(LiveFriendTracking.createDrawableFromView(this, SinIncidenceView))));
         locationTv.setText("You have tracked person. Location: " + loccation);
         if (AppPreferences.isShowRateUs(mCurrentActivity)) {
             findViewById(R.id.exclamationMark).setVisibility(View.GONE);
@@ -676,7 +676,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View SinIncidenceView = inflater.inflate(R.layout.map_marker_layout, null);
         customMarker = map.addMarker(new MarkerOptions()
-                .position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(this, SinIncidenceView))));
+                .position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromBitmap(LiveFriendTracking.createDrawableFromView(this, SinIncidenceView))));
         // Falls back to the generic sentence only when the joined address is empty. It is never
         // null here, because string concatenation turns null parts into "null".
         if (fullAdress != null && !fullAdress.equals("")) {
