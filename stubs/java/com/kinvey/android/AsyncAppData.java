@@ -1,10 +1,14 @@
 /**
  * Stand-in for the Kinvey backend's collection access: one store of collections in process
  * memory, shared by every Client (it plays the one server all phones share). Entities are kept
- * as JSON (gson); every answer is delivered on the main looper.
+ * as JSON (gson); every answer is delivered on the main looper. Requests fail while the device is
+ * offline.
  */
 package com.kinvey.android;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,6 +22,7 @@ import com.kinvey.java.User;
 import com.kinvey.java.core.KinveyClientCallback;
 import com.kinvey.java.model.KinveyDeleteResponse;
 
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,11 +39,13 @@ public class AsyncAppData<T> {
     private final String collection;
     private final Class<T> type;
     private final User user;
+    private final Context context;
 
-    AsyncAppData(String collection, Class<T> type, User user) {
+    AsyncAppData(String collection, Class<T> type, User user, Context context) {
         this.collection = collection;
         this.type = type;
         this.user = user;
+        this.context = context;
     }
 
     /** Empties every collection (for tests). */
@@ -50,6 +57,9 @@ public class AsyncAppData<T> {
 
     /** Stores the entity, giving a new one an "_id" and "_acl.creator", and answers with the stored copy. */
     public void save(T entity, KinveyClientCallback<T> callback) {
+        if (offline(callback)) {
+            return;
+        }
         String userId = user.getId();
         if (userId == null) {
             deliver(callback, null, new IllegalStateException("No user is logged in"));
@@ -76,6 +86,9 @@ public class AsyncAppData<T> {
     /** Answers with every entity whose JSON matches all the query's conditions. */
     @SuppressWarnings("unchecked")
     public void get(Query query, KinveyListCallback<T> callback) {
+        if (offline(callback)) {
+            return;
+        }
         List<T> found = new ArrayList<>();
         synchronized (STORE) {
             for (JsonObject json : entities().values()) {
@@ -89,6 +102,9 @@ public class AsyncAppData<T> {
 
     /** Removes the entity with this id; fails if there is none. */
     public void delete(String id, KinveyDeleteCallback callback) {
+        if (offline(callback)) {
+            return;
+        }
         JsonObject removed;
         synchronized (STORE) {
             removed = entities().remove(id);
@@ -98,6 +114,16 @@ public class AsyncAppData<T> {
         } else {
             deliver(callback, new KinveyDeleteResponse(1), null);
         }
+    }
+
+    /** Like the real service, a request fails while the device has no network connection. */
+    private <R> boolean offline(KinveyClientCallback<R> callback) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network != null && network.isConnected()) {
+            return false;
+        }
+        deliver(callback, null, new IOException("No network connection"));
+        return true;
     }
 
     private Map<String, JsonObject> entities() {

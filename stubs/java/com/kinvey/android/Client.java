@@ -6,14 +6,16 @@ import android.content.Context;
 import com.kinvey.java.User;
 
 public class Client {
+    private final Context context;
     private final User user;
 
     private Client(Context context) {
+        this.context = context;
         user = new User(context);
     }
 
     public <T> AsyncAppData<T> appData(String collection, Class<T> type) {
-        return new AsyncAppData<>(collection, type, user);
+        return new AsyncAppData<>(collection, type, user, context);
     }
 
     public User user() {

@@ -14,7 +14,6 @@ import com.evdavel.locatphonetrackerphone.interfaces.MyCallback;
 import com.evdavel.locatphonetrackerphone.models.LocationProviderModel;
 import com.evdavel.locatphonetrackerphone.models.UsersData;
 import com.evdavel.locatphonetrackerphone.utils.CustomCallback;
-import com.evdavel.locatphonetrackerphone.utils.HomeUi;
 import com.evdavel.locatphonetrackerphone.utils.InitAdview;
 
 /**
@@ -52,11 +51,9 @@ public class CallListenActivity extends Activity {
         name = getIntent().getStringExtra("name");
         location = getIntent().getStringExtra("location");
 
-        // The texts are written through HomeUi's views, not through the fields bound just above.
-        HomeUi homeUi = new HomeUi(CallListenActivity.this);
-        homeUi.phonenumbertv.setText(phone_number);
-        homeUi.locationTv.setText(location);
-        homeUi.Nametv.setText(name);
+        phonenumbertv.setText(phone_number);
+        locationTv.setText(location);
+        Nametv.setText(name);
 
         dataloading(phone_number, mLinearLayout);
 

@@ -181,19 +181,9 @@ public class Utils {
     }
 
     /**
-     * Sends the message as one SMS, or as a multipart SMS when it is too long for one.
+     * Sends the message as one SMS.
      */
     public static void sendSMS(String phoneNumber, String message) {
-        try {
-            SmsManager smsManager = SmsManager.getDefault();
-            ArrayList<String> parts = smsManager.divideMessage(message);
-            if (parts.size() > 1) {
-                smsManager.sendMultipartTextMessage(phoneNumber, null, parts, null, null);
-            } else {
-                smsManager.sendTextMessage(phoneNumber, null, message, null, null);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        SmsManager.getDefault().sendTextMessage(phoneNumber, null, message, null, null);
     }
 }

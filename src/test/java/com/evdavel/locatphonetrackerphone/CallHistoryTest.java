@@ -1,0 +1,122 @@
+package com.evdavel.locatphonetrackerphone;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.BaseColumns;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdavel.locatphonetrackerphone.screens.CallHistoryActivity;
+import com.evdavel.locatphonetrackerphone.screens.LocationProviderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: the call log is listed, and a tap locates that number. */
+@RunWith(RobolectricTestRunner.class)
+public class CallHistoryTest {
+
+    /**
+     * The device's call log and contacts providers: a query answers the rows put at its path
+     * ("/calls", "/data/phones", "/phone_lookup/NUMBER" ...); the first row names the columns.
+     */
+    public static class DeviceData extends ContentProvider {
+        private final Map<String, Object[][]> tables = new HashMap<>();
+
+        static DeviceData install() {
+            DeviceData data = new DeviceData();
+            ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, data);
+            ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, data);
+            // Background loading runs at once, so the lists are ready when the main looper idles.
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            return data;
+        }
+
+        DeviceData put(String path, Object[]... rows) {
+            tables.put(path, rows);
+            return this;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Object[][] rows = tables.get(uri.getPath());
+            MatrixCursor cursor = new MatrixCursor(rows == null ? new String[]{BaseColumns._ID} : (String[]) rows[0]);
+            for (int i = 1; rows != null && i < rows.length; i++) {
+                cursor.addRow(rows[i]);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsCallLogAndTapLocatesTheNumber() throws Exception {
+        LocateNumberTest.setUpDevice();
+        DeviceData.install()
+                .put("/calls", new String[]{CallLog.Calls.NUMBER}, new Object[]{LocateNumberTest.ANN_NUMBER}, new Object[]{"2025550133"})
+                .put("/phone_lookup/" + LocateNumberTest.ANN_NUMBER, new String[]{BaseColumns._ID, ContactsContract.PhoneLookup.DISPLAY_NAME}, new Object[]{7, "annie lee"});
+
+        CallHistoryActivity screen = Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
+        LocateNumberTest.idle();
+        ListView list = screen.findViewById(R.id.callhistory_lv);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("A", text(row, R.id.namestart));
+        assertEquals("annie lee", text(row, R.id.nameTv));
+        assertEquals(LocateNumberTest.ANN_NUMBER, text(row, R.id.numberTv));
+        assertEquals("2025550133", text(list.getAdapter().getView(1, null, list), R.id.numberTv));
+
+        list.performItemClick(row, 0, 0);
+        LocateNumberTest.idle();
+        Intent located = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LocationProviderActivity.class.getName(), located.getComponent().getClassName());
+        assertEquals("Ann Lee", located.getStringExtra("name"));
+        assertEquals("United States", located.getStringExtra("location"));
+        assertEquals(LocateNumberTest.ANN_NUMBER, located.getStringExtra("phone_number"));
+    }
+}

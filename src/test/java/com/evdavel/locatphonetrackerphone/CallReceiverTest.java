@@ -1,0 +1,165 @@
+package com.evdavel.locatphonetrackerphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdavel.locatphonetrackerphone.models.BlackList;
+import com.evdavel.locatphonetrackerphone.models.BlackListArray;
+import com.evdavel.locatphonetrackerphone.models.RecevedCallsModel;
+import com.evdavel.locatphonetrackerphone.models.UsersData;
+import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
+import com.evdavel.locatphonetrackerphone.screens.CallListenActivity;
+import com.evdavel.locatphonetrackerphone.screens.ReceievedCallsActivity;
+import com.kinvey.android.AsyncAppData;
+import com.kinvey.android.Client;
+import com.kinvey.android.callback.KinveyUserCallback;
+import com.kinvey.java.User;
+import com.kinvey.java.core.KinveyClientCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTelecomManager;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+/** Incoming calls as the system delivers them to the manifest's PHONE_STATE receiver. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CallReceiverTest.RecordingTelecomManager.class)
+public class CallReceiverTest {
+
+    /** Robolectric's TelecomManager shadow ignores endCall; this one counts the calls ended. */
+    @Implements(TelecomManager.class)
+    public static class RecordingTelecomManager extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.ANSWER_PHONE_CALLS",
+                "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
+        RecordingTelecomManager.ended = 0;
+        AsyncAppData.reset();
+        Realm.deleteRealm(new RealmConfiguration.Builder(app).build());
+        BlackList blackList = new BlackList();
+        blackList.setContactName("Spammer");
+        blackList.setContactNo("+15550001111");
+        BlackListArray blackListArray = new BlackListArray();
+        blackListArray.blackLists.add(blackList);
+        AppPreferences.setBlackList(app, blackListArray);
+    }
+
+    private void ring(String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intent.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void blacklistedCallIsEndedListedNotifiedAndCleared() {
+        AppPreferences.enablePushNotification(app, true);
+        ring("+1 555 000 1111");
+
+        assertEquals(1, RecordingTelecomManager.ended);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Realm realm = Realm.getInstance(new RealmConfiguration.Builder(app).build());
+        assertEquals(1, realm.where(RecevedCallsModel.class).findAll().size());
+
+        ReceievedCallsActivity screen = Robolectric.buildActivity(ReceievedCallsActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.receieved_calls_Lv);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Spammer", ((TextView) row.findViewById(R.id.callerName)).getText().toString());
+        assertEquals("+1 555 000 1111", ((TextView) row.findViewById(R.id.phoneNo)).getText().toString());
+
+        screen.findViewById(R.id.clearLog).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.callLogsTv).getVisibility());
+        assertEquals(0, realm.where(RecevedCallsModel.class).findAll().size());
+
+        // With push notifications off, a blocked call posts nothing more.
+        AppPreferences.enablePushNotification(app, false);
+        ring("+15550001111");
+        assertEquals(2, RecordingTelecomManager.ended);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void otherCallerGetsCardWithLookedUpLocation() {
+        Client client = new Client.Builder("key", "secret", app).build();
+        client.user().login(new KinveyUserCallback() {
+            public void onSuccess(User user) {
+            }
+
+            public void onFailure(Throwable error) {
+            }
+        });
+        UsersData caller = new UsersData();
+        caller.setFirst_name("Ali");
+        caller.setLast_name("Khan");
+        caller.setPhone("3001234567");
+        caller.setCountry_name("Pakistan");
+        caller.setLoc_info("on");
+        client.appData("UsersData", UsersData.class).save(caller, new KinveyClientCallback<UsersData>() {
+            public void onSuccess(UsersData saved) {
+            }
+
+            public void onFailure(Throwable error) {
+            }
+        });
+
+        ring("+923001234567");
+        assertEquals(0, RecordingTelecomManager.ended);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(CallListenActivity.class.getName(), started.getComponent().getClassName());
+
+        CallListenActivity card = Robolectric.buildActivity(CallListenActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+923001234567", card.phonenumbertv.getText().toString());
+        assertEquals("Pakistan", card.locationTv.getText().toString());
+        assertEquals("Ali Khan", card.Nametv.getText().toString());
+        assertTrue(card.locationTv.isShown());
+    }
+}

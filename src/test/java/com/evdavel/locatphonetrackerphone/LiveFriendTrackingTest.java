@@ -1,0 +1,79 @@
+package com.evdavel.locatphonetrackerphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.evdavel.locatphonetrackerphone.models.FriendDataModel;
+import com.evdavel.locatphonetrackerphone.models.LiveLocationData;
+import com.evdavel.locatphonetrackerphone.models.UserDataModel;
+import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
+import com.evdavel.locatphonetrackerphone.screens.LiveFriendTracking;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveFriendTrackingTest {
+
+    private static void moveFriend(double lat, double lng) {
+        LiveLocationData location = new LiveLocationData();
+        location.setLat(lat);
+        location.setLng(lng);
+        FirebaseDatabase.getInstance().getReference().child("Members/johnsmith/location").setValue(location);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void markerFollowsFriendAndMapTypeToggles() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FirebaseDatabase.reset();
+        moveFriend(51.5, -0.12);
+        FriendDataModel friend = new FriendDataModel();
+        friend.setDetails(new UserDataModel());
+        friend.getDetails().setEmail("john.smith@example.com");
+        friend.getDetails().setName("John Smith");
+        AppPreferences.saveFriendModel(app, friend);
+
+        LiveFriendTracking screen = Robolectric.buildActivity(LiveFriendTracking.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map[0] = googleMap;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, map[0].getMarkers().size());
+        Marker marker = map[0].getMarkers().get(0);
+        assertEquals("John Smith", marker.getTitle());
+        assertEquals(51.5, marker.getPosition().latitude, 0);
+        assertEquals(-0.12, marker.getPosition().longitude, 0);
+
+        moveFriend(48.85, 2.35);
+        assertEquals(1, map[0].getMarkers().size());
+        assertEquals(48.85, map[0].getMarkers().get(0).getPosition().latitude, 0);
+        assertEquals(2.35, map[0].getMarkers().get(0).getPosition().longitude, 0);
+        assertEquals(48.85, map[0].getCameraPosition().target.latitude, 0);
+
+        screen.findViewById(R.id.mapTypeBtn).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map[0].getMapType());
+        assertEquals("SATELLITE", AppPreferences.getMapType(app));
+        screen.findViewById(R.id.mapTypeBtn).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map[0].getMapType());
+        assertEquals("NORMAL", AppPreferences.getMapType(app));
+    }
+}
