@@ -1,9 +1,9 @@
 package com.evdavel.locatphonetrackerphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -108,7 +108,7 @@ public class LiveSharingTest {
         ShadowLooper.idleMainLooper();
         assertNull(read("Members/janedoe", Object.class));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.laySignedOut).getVisibility());
-        assertTrue(!AppPreferences.isSignedInLive(app));
+        assertFalse(AppPreferences.isSignedInLive(app));
     }
 
     @Test
