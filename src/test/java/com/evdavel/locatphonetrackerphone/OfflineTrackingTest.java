@@ -48,6 +48,7 @@ public class OfflineTrackingTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationService.run = null;
         sms = shadowOf(SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
         notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
     }
 
