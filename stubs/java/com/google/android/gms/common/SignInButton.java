@@ -1,4 +1,4 @@
-/** Stand-in for Play services' Google SignInButton: a plain clickable FrameLayout that keeps its size setting. */
+/** Stand-in for Play services' Google SignInButton: a plain clickable FrameLayout; its layout gives its label. */
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -8,17 +8,10 @@ import android.widget.FrameLayout;
 public class SignInButton extends FrameLayout {
     public static final int SIZE_STANDARD = 0;
 
-    private int size = SIZE_STANDARD;
-
     public SignInButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setSize(int size) {
-        this.size = size;
-    }
-
-    public int getSize() {
-        return size;
     }
 }
