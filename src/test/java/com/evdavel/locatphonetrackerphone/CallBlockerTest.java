@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,7 @@ public class CallBlockerTest {
 
     @Test
     public void homeListsNumbersAddedFromCallLogAndDeletesThem() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALL_LOG");
         CallHistoryTest.DeviceData.install()
                 .put("/calls", new String[]{CallLog.Calls.NUMBER}, new Object[]{"202 555 0111"}, new Object[]{"2025550133"})
                 .put("/phone_lookup/202 555 0111", new String[]{BaseColumns._ID, ContactsContract.PhoneLookup.DISPLAY_NAME}, new Object[]{7, "Ann Lee"});

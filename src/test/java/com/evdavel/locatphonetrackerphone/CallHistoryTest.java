@@ -1,8 +1,10 @@
 package com.evdavel.locatphonetrackerphone;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -56,6 +59,10 @@ public class CallHistoryTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            // As on the device, the call log is read only with READ_CALL_LOG.
+            if (CallLog.AUTHORITY.equals(uri.getAuthority()) && RuntimeEnvironment.getApplication()
+                    .checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
+                throw new SecurityException("Permission Denial: READ_CALL_LOG");
             Object[][] rows = tables.get(uri.getPath());
             MatrixCursor cursor = new MatrixCursor(rows == null ? new String[]{BaseColumns._ID} : (String[]) rows[0]);
             for (int i = 1; rows != null && i < rows.length; i++) {

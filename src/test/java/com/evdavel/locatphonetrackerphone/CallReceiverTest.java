@@ -12,10 +12,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.evdavel.locatphonetrackerphone.models.BlackListArray;
 import com.evdavel.locatphonetrackerphone.models.RecevedCallsModel;
 import com.evdavel.locatphonetrackerphone.models.UsersData;
 import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
+import com.evdavel.locatphonetrackerphone.screens.BlacklistContactsReadingActivity;
 import com.evdavel.locatphonetrackerphone.screens.CallListenActivity;
 import com.evdavel.locatphonetrackerphone.screens.ReceievedCallsActivity;
 import com.kinvey.android.AsyncAppData;
@@ -52,7 +56,7 @@ import io.realm.RealmConfiguration;
 @Config(shadows = CallReceiverTest.RecordingTelecomManager.class)
 public class CallReceiverTest {
 
-    /** Robolectric's TelecomManager shadow ignores endCall; this one counts the calls ended. */
+    /** Robolectric's TelecomManager shadow ignores endCall; this one counts the calls ended and, as the device does, refuses an app without ANSWER_PHONE_CALLS. */
     @Implements(TelecomManager.class)
     public static class RecordingTelecomManager extends ShadowTelecomManager {
         static int ended;
@@ -60,6 +64,8 @@ public class CallReceiverTest {
         @Implementation
         @Override
         public boolean endCall() {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission("android.permission.ANSWER_PHONE_CALLS") != PackageManager.PERMISSION_GRANTED)
+                throw new SecurityException("ANSWER_PHONE_CALLS not granted");
             ended++;
             return true;
         }
@@ -70,7 +76,7 @@ public class CallReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ANSWER_PHONE_CALLS",
+        shadowOf(app).grantPermissions("android.permission.ANSWER_PHONE_CALLS", "android.permission.READ_CALL_LOG",
                 "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
         RecordingTelecomManager.ended = 0;
         AsyncAppData.reset();
@@ -83,10 +89,13 @@ public class CallReceiverTest {
         AppPreferences.setBlackList(app, blackListArray);
     }
 
-    private void ring(String number) {
+    /** A ringing call; as on the device, only an app holding READ_CALL_LOG is told the number. */
+    static void ring(String number) {
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         intent.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
-        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        if (app.checkSelfPermission("android.permission.READ_CALL_LOG") == PackageManager.PERMISSION_GRANTED)
+            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -123,6 +132,30 @@ public class CallReceiverTest {
         ring("+15550001111");
         assertEquals(2, RecordingTelecomManager.ended);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void tickedContactsWithDashesOrBracketsAreBlocked() {
+        CallHistoryTest.DeviceData.install().put("/data/phones",
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                new Object[]{"Dee Dash", "+1 202-555-0188"}, new Object[]{"Bo Bracket", "(202)555-0199"});
+        BlacklistContactsReadingActivity contacts = Robolectric.buildActivity(BlacklistContactsReadingActivity.class).setup().get();
+        LocateNumberTest.idle();
+        ListView list = contacts.findViewById(R.id.contacts_lv);
+        for (int i = 0; i < 2; i++) {
+            ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.checkbox)).setChecked(true);
+        }
+        contacts.findViewById(R.id.add).performClick();
+
+        ring("+12025550188");
+        ring("2025550199");
+        assertEquals(2, RecordingTelecomManager.ended);
+        ReceievedCallsActivity blocked = Robolectric.buildActivity(ReceievedCallsActivity.class).setup().get();
+        assertEquals(2, ((ListView) blocked.findViewById(R.id.receieved_calls_Lv)).getAdapter().getCount());
+
+        ring("2025550177");
+        assertEquals(2, RecordingTelecomManager.ended);
+        assertEquals(CallListenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class CustomCallbackTest {
 
     @Test
     public void callLogAndContactsWithoutNamesReadAsUnknown() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALL_LOG");
         CallHistoryTest.DeviceData.install()
                 .put("/calls", new String[]{CallLog.Calls.NUMBER}, new Object[]{"2025550199"})
                 .put("/data/phones", new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},

@@ -7,10 +7,18 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 
+import com.evdavel.locatphonetrackerphone.models.BlackList;
+import com.evdavel.locatphonetrackerphone.models.BlackListArray;
+import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
+import com.evdavel.locatphonetrackerphone.screens.CallHistoryActivity;
 import com.evdavel.locatphonetrackerphone.screens.MainActivity;
 import com.evdavel.locatphonetrackerphone.screens.SplashScreen;
 import com.evdavel.locatphonetrackerphone.services.LocationService;
@@ -22,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,6 +76,38 @@ public class LaunchTest {
         assertEquals("Ann", sp.getString("loginname", ""));
     }
 
+    /** What a fresh install is granted at launch lets the call log, location and call blocking work. */
+    @Test
+    @Config(shadows = CallReceiverTest.RecordingTelecomManager.class)
+    public void grantingWhatLaunchAsksRunsCallLogLocationAndBlocking() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Shadows.shadowOf(app).grantPermissions(Shadows.shadowOf(splash).getLastRequestedPermission().requestedPermissions);
+
+        CallHistoryTest.DeviceData.install().put("/calls", new String[]{CallLog.Calls.NUMBER}, new Object[]{"2025550133"});
+        CallHistoryActivity calls = Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ListView) calls.findViewById(R.id.callhistory_lv)).getAdapter().getCount());
+
+        LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8584);
+        fix.setLongitude(2.2945);
+        Shadows.shadowOf(locationManager).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        assertEquals(48.8584, AppPreferences.getLatitude(app), 1e-9);
+
+        BlackList blackList = new BlackList();
+        blackList.setContactNo("+15550001111");
+        BlackListArray blackListArray = new BlackListArray();
+        blackListArray.blackLists.add(blackList);
+        AppPreferences.setBlackList(app, blackListArray);
+        CallReceiverTest.RecordingTelecomManager.ended = 0;
+        CallReceiverTest.ring("+15550001111");
+        assertEquals(1, CallReceiverTest.RecordingTelecomManager.ended);
+    }
+
     @Test
     public void withoutPermissionsContinuePanelShows() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -81,5 +122,6 @@ public class LaunchTest {
 
     private static final String REQUESTED = "android.permission.ACCESS_FINE_LOCATION,android.permission.CALL_PHONE,"
             + "android.permission.READ_PHONE_STATE,android.permission.READ_CONTACTS,android.permission.RECEIVE_SMS,"
-            + "android.permission.SEND_SMS";
+            + "android.permission.SEND_SMS,android.permission.READ_CALL_LOG,android.permission.ACCESS_COARSE_LOCATION,"
+            + "android.permission.ANSWER_PHONE_CALLS,android.permission.POST_NOTIFICATIONS";
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.telecom.TelecomManager;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
 import com.evdavel.locatphonetrackerphone.R;
@@ -35,9 +36,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         if (!TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE)) || number == null)
             return;
         String name = Utils.getContactName(context, number);
-        // The blacklist screens store numbers with spaces removed, so the caller is compared the same way.
+        // The blacklist screens remove only spaces, so the caller is compared as the phone compares numbers.
         for (BlackList blackList : AppPreferences.getBlackList(context).getBlackLists()) {
-            if (number.replaceAll(" ", "").equals(blackList.getContactNo())) {
+            if (PhoneNumberUtils.compare(number, blackList.getContactNo())) {
                 blockCall(context, number, name != null ? name : blackList.getContactName());
                 return;
             }

@@ -149,19 +149,21 @@ public class Permissions {
     }
 
     /**
-     * Returns true only when all six permissions are already granted. Otherwise it requests only
+     * Returns true only when all ten permissions are already granted. Otherwise it requests only
      * the missing ones and returns false at once. The outcome then arrives in the activity's
      * onRequestPermissionsResult with the given request code.
      */
     public static boolean getMultiplePermissions(Activity context, int REQUEST_ID_MULTIPLE_PERMISSIONS){
-        // Only fine location is checked here, so a device with only coarse location granted is
-        // asked again.
         int processIncommingCall = ContextCompat.checkSelfPermission(context,Manifest.permission.CALL_PHONE);
         int readPhoneState = ContextCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE);
         int locationPermission = ContextCompat.checkSelfPermission(context,Manifest.permission.ACCESS_FINE_LOCATION);
         int readContacts = ContextCompat.checkSelfPermission(context,Manifest.permission.READ_CONTACTS);
         int recieveSMSPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECEIVE_SMS);
         int sendSMSPermission = ContextCompat.checkSelfPermission(context,Manifest.permission.SEND_SMS);
+        int readCallLog = ContextCompat.checkSelfPermission(context,Manifest.permission.READ_CALL_LOG);
+        int coarseLocationPermission = ContextCompat.checkSelfPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION);
+        int answerPhoneCalls = ContextCompat.checkSelfPermission(context,Manifest.permission.ANSWER_PHONE_CALLS);
+        int postNotifications = ContextCompat.checkSelfPermission(context,Manifest.permission.POST_NOTIFICATIONS);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -184,6 +186,18 @@ public class Permissions {
         }
         if (sendSMSPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.SEND_SMS);
+        }
+        if (readCallLog != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.READ_CALL_LOG);
+        }
+        if (coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        if (answerPhoneCalls != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.ANSWER_PHONE_CALLS);
+        }
+        if (postNotifications != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.POST_NOTIFICATIONS);
         }
         boolean status=false;
         if (!listPermissionsNeeded.isEmpty()) {
