@@ -1,6 +1,8 @@
 package com.evdavel.locatphonetrackerphone;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,5 +47,23 @@ public class ContactsTest {
         assertEquals("United States", located.getStringExtra("location"));
         assertEquals(38.8977, located.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(LocateNumberTest.ANN_NUMBER, located.getStringExtra("phone_number"));
+    }
+
+    @Test
+    public void tapWithoutConnectionLeavesTheListUsable() throws Exception {
+        LocateNumberTest.setUpDevice();
+        CallHistoryTest.DeviceData.install().put("/data/phones",
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                new Object[]{"annie", LocateNumberTest.ANN_NUMBER});
+        ContactsReadingActivity screen = Robolectric.buildActivity(ContactsReadingActivity.class).setup().get();
+        LocateNumberTest.idle();
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        ListView list = screen.findViewById(R.id.contacts_lv);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        LocateNumberTest.idle();
+        assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.overlay).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.avloadingIndicatorView).getVisibility());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.widget.ImageView;
 
 import com.evdavel.locatphonetrackerphone.models.FriendDataModel;
 import com.evdavel.locatphonetrackerphone.models.LiveLocationData;
@@ -75,5 +76,27 @@ public class LiveFriendTrackingTest {
         screen.findViewById(R.id.mapTypeBtn).performClick();
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map[0].getMapType());
         assertEquals("NORMAL", AppPreferences.getMapType(app));
+    }
+
+    @Test
+    public void reopenedScreenShowsTheSavedMapType() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FriendDataModel friend = new FriendDataModel();
+        friend.setDetails(new UserDataModel());
+        friend.getDetails().setEmail("john.smith@example.com");
+        AppPreferences.saveFriendModel(app, friend);
+        Robolectric.buildActivity(LiveFriendTracking.class).setup().get().findViewById(R.id.mapTypeBtn).performClick();
+
+        LiveFriendTracking screen = Robolectric.buildActivity(LiveFriendTracking.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        ShadowLooper.idleMainLooper();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map[0].getMapType());
+        ImageView button = screen.findViewById(R.id.mapTypeBtn);
+        assertEquals(R.drawable.ic_satalite_map_active, shadowOf(button.getDrawable()).getCreatedFromResId());
+        button.performClick();
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map[0].getMapType());
     }
 }

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class LiveSharingTest {
     private Application app;
@@ -68,6 +70,17 @@ public class LiveSharingTest {
         });
         ShadowLooper.idleMainLooper();
         return type.cast(value[0]);
+    }
+
+    /** Opens the live sharing screen, signs in with Google as Jane and starts sharing. */
+    static LiveLocationSharing startSharing() {
+        LiveLocationSharing screen = Robolectric.buildActivity(LiveLocationSharing.class).setup().get();
+        screen.findViewById(R.id.sign_in_button).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("email", "jane.doe@example.com"));
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.trackingBtn).performClick();
+        return screen;
     }
 
     @Test
@@ -122,5 +135,27 @@ public class LiveSharingTest {
         shadowOf(app).clearStartedServices();
         shadowOf(screen).receiveResult(settings.intent, Activity.RESULT_OK, null);
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void backingOutOfSignInLeavesTheScreenUsable() {
+        LiveLocationSharing screen = Robolectric.buildActivity(LiveLocationSharing.class).setup().get();
+        screen.findViewById(R.id.sign_in_button).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, screen.findViewById(R.id.overlay).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.avloadingIndicatorView).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.laySignedOut).getVisibility());
+    }
+
+    @Test
+    public void sharingTheIdKeepsUploadingTheLocation() {
+        AppPreferences.saveLocation(app, new LatLng(40.0, -74.0));
+        LiveLocationSharing screen = startSharing();
+        screen.findViewById(R.id.shareBtn).performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(screen).getNextStartedActivity().getAction());
+
+        AppPreferences.saveLocation(app, new LatLng(41.0, -74.0));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(41.0, read("Members/janedoe/location", LiveLocationData.class).getLat(), 0);
     }
 }

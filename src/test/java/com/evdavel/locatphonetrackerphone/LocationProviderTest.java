@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdavel.locatphonetrackerphone.screens.LocationProviderActivity;
+import com.evdavel.locatphonetrackerphone.screens.MainActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -36,7 +37,8 @@ public class LocationProviderTest {
 
     /**
      * The device's geocoder for every Geocoder the app makes (Robolectric's ShadowGeocoder keeps
-     * its answer per instance): every point reverse-geocodes to the same address.
+     * its answer per instance): every point reverse-geocodes to the same address, and it knows
+     * no place by name.
      */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
@@ -46,6 +48,11 @@ public class LocationProviderTest {
             address.setAddressLine(0, "1600 Pennsylvania Ave");
             address.setAddressLine(1, "Washington");
             return Collections.singletonList(address);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return Collections.emptyList();
         }
     }
 
@@ -86,5 +93,15 @@ public class LocationProviderTest {
         screen.findViewById(R.id.shareBtn).performClick();
         String shared = shadow.getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("Name: Ann Lee\nPhone Number: 2025550111\nLocation: Washington United States"));
+    }
+
+    @Test
+    public void numberWithoutSharedLocationShowsItsLocationText() throws Exception {
+        LocateNumberTest.setUpDevice();
+        LocateNumberTest.signUp("Bob", "Ray", "2025550122", "off");
+        Intent located = LocateNumberTest.locate(Robolectric.buildActivity(MainActivity.class).setup().get(), "2025550122");
+        LocationProviderActivity screen = Robolectric.buildActivity(LocationProviderActivity.class, located).setup().get();
+        LocateNumberTest.idle();
+        assertEquals("You have tracked person. Location: Restricted", ((TextView) screen.findViewById(R.id.locatioTv)).getText().toString());
     }
 }

@@ -111,4 +111,16 @@ public class OfflineTrackingTest {
         assertFalse(enableSw.isChecked());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
+
+    @Test
+    public void stoppingLeavesLiveSharingOn() {
+        gps(true);
+        LiveSharingTest.startSharing();
+        OfflinePhoneTrackingMe screen = openScreen("+15551234567");
+        screen.findViewById(R.id.trackingBtn).performClick();
+        screen.findViewById(R.id.trackingBtn).performClick();
+        assertNull(shadowOf(notifications).getNotification(321));
+        assertNotNull(shadowOf(notifications).getNotification(123));
+        assertTrue(AppPreferences.isLiveTrackMe(app));
+    }
 }

@@ -162,13 +162,13 @@ public class AppPreferences {
 
     public static boolean isSignedIn(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        return sp.getBoolean("issignedinn", false);
+        return sp.getBoolean("issignedin", false);
     }
 
     public static void saveSignedIn(Context context, boolean value) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor ed = sp.edit();
-        ed.putBoolean("issignedinn", value);
+        ed.putBoolean("issignedin", value);
         ed.apply();
     }
 

@@ -176,8 +176,6 @@ public class ContactsReadingActivity extends AppCompatActivity {
 
                 @Override
                 public void callbackusersdata(UsersData usersDatas, Boolean type, String message) {
-                    // On failure only a toast is shown and the overlay stays visible in this
-                    // branch, as nothing here hides it.
                     if (type) {
                         if (usersDatas.getLoc_info().equalsIgnoreCase("on")) {
                             // Both branches pass loc_info on unchanged, whether it is "on" or not.
@@ -186,6 +184,8 @@ public class ContactsReadingActivity extends AppCompatActivity {
                             customCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
                         }
                     } else {
+                        findViewById(R.id.overlay).setVisibility(View.GONE);
+                        findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                         Toast.makeText(mCurrentActivity, "No Internet", Toast.LENGTH_SHORT).show();
                     }
                 }

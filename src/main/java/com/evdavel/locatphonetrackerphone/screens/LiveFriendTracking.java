@@ -292,6 +292,10 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (!AppPreferences.getMapType(mCurrentActivity).equals("NORMAL")) {
+            mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+            mapTypeBtn.setImageResource(R.drawable.ic_satalite_map_active);
+        }
         // The map is configured and the database listener is attached only when some location
         // permission is granted. Without one, no marker or updates ever appear on this screen.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -207,8 +207,8 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // result of the sign-in Intent
         if (requestCode == RC_SIGN_IN) {
-            // The loading overlay stays visible until createUser's write succeeds; if sign-in
-            // fails or the email is null, nothing here hides it again.
+            // The loading overlay stays visible until createUser's write succeeds, or until
+            // handleSignInResult sees a failed sign-in; a null email leaves it shown.
             findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
             findViewById(R.id.overlay).setVisibility(View.VISIBLE);
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
@@ -243,6 +243,9 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                     user.setThumbnail(String.valueOf(account.getPhotoUrl()));
                     AppPreferences.saveUserData(mCurrentActivity, user);
                     createUser(user);
+                } else {
+                    findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
+                    findViewById(R.id.overlay).setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -345,9 +348,6 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shareBtn:
-                // Sharing the ID clears the persisted live-tracking flag before the share sheet
-                // opens.
-                AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
                 mStackManager.shareLocation("My Tracking ID is:\n" +email+"\n\n"+"Track my location with this id in GPS Phone Tracker App\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
                 break;
             case R.id.copyBtn:

@@ -42,6 +42,7 @@ import com.evdavel.locatphonetrackerphone.utils.InitAdview;
 import com.evdavel.locatphonetrackerphone.utils.Utils;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 
 public class LocationProviderActivity extends AppCompatActivity implements OnMapReadyCallback, View.OnClickListener {
@@ -495,15 +496,16 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
 
 
     /**
-     * Forward-geocodes a place name and zooms to country level (7). If the lookup returns no
-     * results, get(0) throws IndexOutOfBoundsException, which callers catching only IOException do
-     * not handle.
+     * Forward-geocodes a place name and zooms to country level (7). A lookup that finds no place
+     * throws IOException, as a failed lookup does.
      */
     public void showlocation(String loccation) throws IOException {
         Geocoder gc = new Geocoder((LocationProviderActivity) this);
         // Only the best match is used. The returned coordinates overwrite the fields, so a later
         // share treats the position as known.
-        Address add = gc.getFromLocationName(loccation, 1).get(0);
+        List<Address> found = gc.getFromLocationName(loccation, 1);
+        if (found.isEmpty()) throw new IOException("No place found for " + loccation);
+        Address add = found.get(0);
         latitude = add.getLatitude();
         longitude = add.getLongitude();
         animateCameraTo(latitude, longitude, 7, add.getCountryName());

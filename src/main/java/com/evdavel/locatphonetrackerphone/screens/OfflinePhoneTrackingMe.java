@@ -505,9 +505,6 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements
     }
 
     public void cancelNotification() {
-        // Also clears the live track-me flag, which is separate from the offline track-me flag
-        // stored by saveTrackMeEnable().
-        AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
         String ns = getApplicationContext().NOTIFICATION_SERVICE;
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext()
                 .getSystemService(ns);

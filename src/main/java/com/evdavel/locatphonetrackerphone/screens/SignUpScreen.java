@@ -92,7 +92,6 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.linkColor = Color.BLUE;
-                ds.bgColor = Color.BLUE;
 
                 super.updateDrawState(ds);
             }
