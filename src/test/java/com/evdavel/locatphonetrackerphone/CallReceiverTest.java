@@ -81,12 +81,17 @@ public class CallReceiverTest {
         RecordingTelecomManager.ended = 0;
         AsyncAppData.reset();
         Realm.deleteRealm(new RealmConfiguration.Builder(app).build());
+        blacklistSpammer();
+    }
+
+    /** Stores a blacklist holding only Spammer, +15550001111. */
+    static void blacklistSpammer() {
         BlackList blackList = new BlackList();
         blackList.setContactName("Spammer");
         blackList.setContactNo("+15550001111");
         BlackListArray blackListArray = new BlackListArray();
         blackListArray.blackLists.add(blackList);
-        AppPreferences.setBlackList(app, blackListArray);
+        AppPreferences.setBlackList(RuntimeEnvironment.getApplication(), blackListArray);
     }
 
     /** A ringing call; as on the device, only an app holding READ_CALL_LOG is told the number. */

@@ -7,16 +7,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.evdavel.locatphonetrackerphone.models.BlackList;
-import com.evdavel.locatphonetrackerphone.models.BlackListArray;
 import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
 import com.evdavel.locatphonetrackerphone.screens.CallHistoryActivity;
 import com.evdavel.locatphonetrackerphone.screens.MainActivity;
@@ -88,21 +84,10 @@ public class LaunchTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((ListView) calls.findViewById(R.id.callhistory_lv)).getAdapter().getCount());
 
-        LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8584);
-        fix.setLongitude(2.2945);
-        Shadows.shadowOf(locationManager).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
+        OfflineTrackingTest.startServiceWithGpsFix();
         assertEquals(48.8584, AppPreferences.getLatitude(app), 1e-9);
 
-        BlackList blackList = new BlackList();
-        blackList.setContactNo("+15550001111");
-        BlackListArray blackListArray = new BlackListArray();
-        blackListArray.blackLists.add(blackList);
-        AppPreferences.setBlackList(app, blackListArray);
+        CallReceiverTest.blacklistSpammer();
         CallReceiverTest.RecordingTelecomManager.ended = 0;
         CallReceiverTest.ring("+15550001111");
         assertEquals(1, CallReceiverTest.RecordingTelecomManager.ended);

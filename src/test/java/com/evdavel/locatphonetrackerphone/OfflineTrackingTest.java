@@ -57,6 +57,18 @@ public class OfflineTrackingTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, on);
     }
 
+    /** With GPS on, starts LocationService and gives it a GPS fix at 48.8584, 2.2945. */
+    static void startServiceWithGpsFix() {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8584);
+        fix.setLongitude(2.2945);
+        shadowOf(locationManager).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+    }
+
     private OfflinePhoneTrackingMe openScreen(String number) {
         OfflinePhoneTrackingMe screen = Robolectric.buildActivity(OfflinePhoneTrackingMe.class).setup().get();
         ((EditText) screen.findViewById(R.id.phoneEt1)).setText(number);
@@ -65,13 +77,7 @@ public class OfflineTrackingTest {
 
     @Test
     public void sendsLocationBySmsEveryIntervalUntilStopped() {
-        gps(true);
-        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8584);
-        fix.setLongitude(2.2945);
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
+        startServiceWithGpsFix();
 
         OfflinePhoneTrackingMe screen = openScreen("+15551234567");
         ((Spinner) screen.findViewById(R.id.spinner)).setSelection(1); // 1 min
