@@ -1,7 +1,8 @@
 /**
  * Stand-in for the Firebase realtime database's reference: a path into the in-process tree.
  * setValue stores a POJO as JSON objects (gson), null removes the node; value listeners get the
- * node's value at once and again after every write that changes it, on the main looper.
+ * node's value at once and again after every write that changes it, on the main looper, until
+ * they are removed.
  */
 package com.google.firebase.database;
 
@@ -64,6 +65,16 @@ public class DatabaseReference {
             notify(listener, registration.last);
         }
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (database) {
+            for (java.util.Iterator<Registration> it = database.registrations.iterator(); it.hasNext(); ) {
+                if (it.next().listener == listener) {
+                    it.remove();
+                }
+            }
+        }
     }
 
     /** Puts the value at path[index..] under node, dropping objects the write leaves empty. */
