@@ -11,6 +11,8 @@ import com.evdavel.locatphonetrackerphone.models.LocationProviderModel;
 import com.evdavel.locatphonetrackerphone.models.UsersData;
 import com.evdavel.locatphonetrackerphone.utils.CallLogs;
 import com.evdavel.locatphonetrackerphone.utils.CustomCallback;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,24 @@ public class CustomCallbackTest {
         assertEquals("United States", failed.getLocation());
         assertEquals("Unknown", failed.getProvider());
         assertFalse(succeeded);
+    }
+
+    @Test
+    public void updatedProfileStaysWritableOnlyByItsCreator() throws Exception {
+        LocateNumberTest.setUpDevice();
+        UsersData ann = SignUpTest.usersWhere("Phone", LocateNumberTest.ANN_NUMBER)[0];
+        new CustomCallback(new MyCallback() {
+            public void callbackusersdata(UsersData u, Boolean status, String msg) { }
+            public void callbacksavedata(Boolean status, String msg) {
+                succeeded = status;
+            }
+            public void callbackmatchingdata(LocationProviderModel m, Boolean status, String msg) { }
+        }, RuntimeEnvironment.getApplication()).updateUserData(ann);
+        LocateNumberTest.idle();
+        assertTrue(succeeded);
+        JsonObject acl = new Gson().toJsonTree(SignUpTest.usersWhere("Phone", LocateNumberTest.ANN_NUMBER)[0].getAcl()).getAsJsonObject();
+        assertFalse(acl.get("gw").getAsBoolean());
+        assertTrue(acl.get("gr").getAsBoolean());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.evdavel.locatphonetrackerphone.screens.Activity_selectNearby;
 import com.evdavel.locatphonetrackerphone.screens.NearbyPlaces_Activity;
 import com.evdavel.locatphonetrackerphone.screens.TrackingScreenNearby;
 import com.evdavel.locatphonetrackerphone.stubs.places.PlacesServer;
+import com.evdavel.locatphonetrackerphone.utils.Constants;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +72,24 @@ public class NearbyPlacesTest {
         } finally {
             System.clearProperty("maps.api.base");
             server.stop();
+        }
+    }
+
+    @Test
+    public void failedPlacesDownloadHidesLoaderAndSaysNoInternet() throws Exception {
+        // A server that has stopped: the download fails.
+        PlacesServer server = PlacesServer.start(0);
+        System.setProperty("maps.api.base", server.getBaseUrl());
+        server.stop();
+        try {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbyPlaces_Activity.class).putExtra(Constants.PLACES_Name, "atm");
+            NearbyPlaces_Activity places = Robolectric.buildActivity(NearbyPlaces_Activity.class, intent).setup().get();
+            LocateNumberTest.idle();
+            assertEquals(View.GONE, places.findViewById(R.id.avloadingIndicatorView).getVisibility());
+            assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("maps.api.base");
         }
     }
 

@@ -101,6 +101,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 sampleQueAnsModels.add(sampleQueAnsModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         // return location list
@@ -133,6 +134,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 sampleQueAnsModels.add(sampleQueAnsModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         // return location list

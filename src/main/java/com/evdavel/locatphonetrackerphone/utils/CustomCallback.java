@@ -22,6 +22,7 @@ import com.kinvey.java.core.KinveyClientCallback;
 import com.kinvey.java.model.KinveyDeleteResponse;
 
 import java.util.Locale;
+import java.util.function.Consumer;
 
 public class CustomCallback  {
 
@@ -57,7 +58,6 @@ public class CustomCallback  {
     public void calledFromMain(String firstname, String lastname, String countrycode, String countryname,String email, String phonenumber, double current_lat, double current_long, String soi, String loc_info,Boolean iscontact){
         UsersData usersData = new UsersData();
         client = defineclient();
-        loginUser();
         usersData.setFirst_name(firstname.replace(" ",""));
         usersData.setLast_name(lastname.replace(" ",""));
         usersData.setCountry_code(countrycode);
@@ -70,7 +70,7 @@ public class CustomCallback  {
         usersData.setLoc_info(loc_info);
         usersData.setIscontact(iscontact);
         AsyncAppData<UsersData> usersData1 = client.appData("UsersData", UsersData.class);
-        usersData1.save(usersData, new KinveyClientCallback<UsersData>() {
+        loginUser(callback -> usersData1.save(usersData, callback), new KinveyClientCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData r) {
                 myCallBack.callbacksavedata(true,"Successfully signup!");
@@ -84,11 +84,10 @@ public class CustomCallback  {
 
     public void updateUserData(UsersData usersData){
         client = defineclient();
-        loginUser();
         AsyncAppData<UsersData> usersData1 = client.appData("UsersData", UsersData.class);
-        usersData.getAcl().setGloballyWriteable(true);
+        usersData.getAcl().setGloballyWriteable(false);
         usersData.getAcl().setGloballyReadable(true);
-        usersData1.save(usersData, new KinveyClientCallback<UsersData>() {
+        loginUser(callback -> usersData1.save(usersData, callback), new KinveyClientCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData r) {
                 myCallBack.callbacksavedata(true,"Successfully updated!");
@@ -105,7 +104,6 @@ public class CustomCallback  {
         locationProviderModel = new LocationProviderModel();
         telephonyManager = (TelephonyManager)appContext.getSystemService(Context.TELEPHONY_SERVICE);
         client = defineclient();
-        loginUser();
         for (CountryData countrydata : Utils.getCountryData()){
             if (countrydata != null && !countrydata.isHeader() && countrydata.getCode() != null) {
                 if (phone_number.contains(countrydata.getCode())) {
@@ -133,7 +131,7 @@ public class CustomCallback  {
         Query q = new Query();
         q.equals("Phone", subscriberNumber);
         AsyncAppData<UsersData> searchedEvents = client.appData("UsersData", UsersData.class);
-        searchedEvents.get(q, new KinveyListCallback<UsersData>() {
+        loginUser(callback -> searchedEvents.get(q, callback), new KinveyListCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData[] r) {
                 if (r.length > 0) {
@@ -191,10 +189,9 @@ public class CustomCallback  {
 
     public void usersdata(String name,String phonenumber){
         client = defineclient();
-        loginUser();
         AsyncAppData<UsersData> searchedEvents = client.appData("UsersData", UsersData.class);
-        Query q = new Query().equals("_acl.creator", client.user().getId());
-        searchedEvents.get(q,new KinveyListCallback<UsersData>() {
+        // The query is built once the login has completed, when the user's id is known.
+        loginUser(callback -> searchedEvents.get(new Query().equals("_acl.creator", client.user().getId()), callback), new KinveyListCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData[] r) {
                 if (r.length>0) {
@@ -232,26 +229,27 @@ public class CustomCallback  {
         return client;
     }
 
-    private void loginUser(){
+    // Sends the request once the login has completed; a failed login fails the request with its cause.
+    private <C extends KinveyClientCallback<?>> void loginUser(Consumer<C> request, C callback){
         client.user().login(new KinveyUserCallback() {
             @Override
             public void onSuccess(User user) {
-
+                request.accept(callback);
             }
 
             @Override
             public void onFailure(Throwable error) {
+                callback.onFailure(error);
             }
         });
     }
 
     public void matchinguser(String phone_number){
         client = defineclient();
-        loginUser();
         Query q = new Query();
         q.equals("Phone", phone_number);
         AsyncAppData<UsersData> searchedEvents = client.appData("UsersData", UsersData.class);
-        searchedEvents.get(q, new KinveyListCallback<UsersData>() {
+        loginUser(callback -> searchedEvents.get(q, callback), new KinveyListCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData[] r) {
                 if (r.length > 0) {
@@ -277,9 +275,8 @@ public class CustomCallback  {
 
     public void deleteuser(String id){
         client = defineclient();
-        loginUser();
         AsyncAppData<UsersData> usersData = client.appData("UsersData", UsersData.class);
-        usersData.delete(id, new KinveyDeleteCallback() {
+        loginUser(callback -> usersData.delete(id, callback), new KinveyDeleteCallback() {
             @Override
             public void onSuccess(KinveyDeleteResponse result) {
                 message = "deleted";

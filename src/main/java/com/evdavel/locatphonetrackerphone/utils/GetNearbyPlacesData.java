@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -58,15 +59,14 @@ public class GetNearbyPlacesData extends AsyncTask<Object, String, String> {
         } catch (Exception e) {
             Log.d("GooglePlacesReadTask", e.toString());
         }
-        // Returns null when the download threw before assigning, and onPostExecute then skips all
-        // drawing.
+        // Returns null when the download threw before assigning, and onPostExecute then draws
+        // nothing and reports no internet.
         return googlePlacesData;
     }
 
     @Override
     protected void onPostExecute(String s) {
-        // On a null result nothing is drawn and the loading indicator is left as it is, because
-        // hiding it happens only inside this branch.
+        // On a null result nothing is drawn; the loading indicator is hidden either way.
         if (s!=null) {
             Log.d("GooglePlacesReadTask", "onPostExecute Entered");
             DataParser dataParser = new DataParser();
@@ -76,7 +76,10 @@ public class GetNearbyPlacesData extends AsyncTask<Object, String, String> {
             ShowNearbyPlaces(nearbyPlacesList, bitmapDescriptor);
             avLoadingIndicatorView.setVisibility(View.GONE);
         Log.d("GooglePlacesReadTask", "onPostExecute Exit");
-    }
+        } else {
+            avLoadingIndicatorView.setVisibility(View.GONE);
+            Toast.makeText(mContext, Constants.NO_INTERNET, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
