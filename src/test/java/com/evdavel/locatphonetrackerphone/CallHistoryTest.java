@@ -2,11 +2,13 @@ package com.evdavel.locatphonetrackerphone;
 
 import android.Manifest;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.CallLog;
@@ -25,11 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: the call log is listed, and a tap locates that number. */
@@ -38,10 +44,13 @@ public class CallHistoryTest {
 
     /**
      * The device's call log and contacts providers: a query answers the rows put at its path
-     * ("/calls", "/data/phones", "/phone_lookup/NUMBER" ...); the first row names the columns.
+     * ("/calls", "/data/phones", "/phone_lookup/NUMBER" ...), or at "PATH?SELECTION" for a query with
+     * that selection; the first row names the columns.
      */
     public static class DeviceData extends ContentProvider {
         private final Map<String, Object[][]> tables = new HashMap<>();
+        /** Every cursor answered so far. */
+        final List<Cursor> cursors = new ArrayList<>();
 
         static DeviceData install() {
             DeviceData data = new DeviceData();
@@ -63,11 +72,12 @@ public class CallHistoryTest {
             if (CallLog.AUTHORITY.equals(uri.getAuthority()) && RuntimeEnvironment.getApplication()
                     .checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
                 throw new SecurityException("Permission Denial: READ_CALL_LOG");
-            Object[][] rows = tables.get(uri.getPath());
+            Object[][] rows = tables.getOrDefault(uri.getPath() + "?" + selection, tables.get(uri.getPath()));
             MatrixCursor cursor = new MatrixCursor(rows == null ? new String[]{BaseColumns._ID} : (String[]) rows[0]);
             for (int i = 1; rows != null && i < rows.length; i++) {
                 cursor.addRow(rows[i]);
             }
+            cursors.add(cursor);
             return cursor;
         }
 
@@ -125,5 +135,32 @@ public class CallHistoryTest {
         assertEquals("Ann Lee", located.getStringExtra("name"));
         assertEquals("United States", located.getStringExtra("location"));
         assertEquals(LocateNumberTest.ANN_NUMBER, located.getStringExtra("phone_number"));
+    }
+
+    @Test
+    public void failedLookupOpensNoLocationScreen() throws Exception {
+        LocateNumberTest.setUpDevice();
+        DeviceData.install().put("/calls", new String[]{CallLog.Calls.NUMBER}, new Object[]{LocateNumberTest.ANN_NUMBER});
+        CallHistoryActivity screen = Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
+        LocateNumberTest.idle();
+        ListView list = screen.findViewById(R.id.callhistory_lv);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        // The connection drops after this phone's own lookup was sent, so the location request fails.
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LocateNumberTest.idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.overlay).getVisibility());
+    }
+
+    @Test
+    public void withoutCallLogPermissionListsNothing() throws Exception {
+        LocateNumberTest.setUpDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        DeviceData.install().put("/calls", new String[]{CallLog.Calls.NUMBER}, new Object[]{LocateNumberTest.ANN_NUMBER});
+        CallHistoryActivity screen = Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
+        LocateNumberTest.idle();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.callhistory_lv)).getAdapter().getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.overlay).getVisibility());
     }
 }

@@ -158,4 +158,22 @@ public class LiveSharingTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(41.0, read("Members/janedoe/location", LiveLocationData.class).getLat(), 0);
     }
+
+    @Test
+    public void uploadsEachMoveOnceFromOneTimer() {
+        AppPreferences.saveLocation(app, new LatLng(40.0, -74.0));
+        startSharing();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 2); // the system recreates the service
+        AppPreferences.saveLocation(app, new LatLng(41.0, -74.0));
+        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
+        assertEquals(41.0, read("Members/janedoe/location", LiveLocationData.class).getLat(), 0);
+
+        // Back at the start: a second timer would upload at 40 s, the one timer uploads at 60 s.
+        AppPreferences.saveLocation(app, new LatLng(40.0, -74.0));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(41.0, read("Members/janedoe/location", LiveLocationData.class).getLat(), 0);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(40.0, read("Members/janedoe/location", LiveLocationData.class).getLat(), 0);
+    }
 }

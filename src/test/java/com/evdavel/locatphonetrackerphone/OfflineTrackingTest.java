@@ -22,6 +22,9 @@ import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
 import com.evdavel.locatphonetrackerphone.screens.OfflinePhoneTrackingMe;
 import com.evdavel.locatphonetrackerphone.services.LocationService;
 import com.evdavel.locatphonetrackerphone.utils.Utils;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -128,5 +132,47 @@ public class OfflineTrackingTest {
         assertNull(shadowOf(notifications).getNotification(321));
         assertNotNull(shadowOf(notifications).getNotification(123));
         assertTrue(AppPreferences.isLiveTrackMe(app));
+    }
+
+    @Test
+    public void restartingWithinAnIntervalKeepsOneTimer() {
+        startServiceWithGpsFix();
+        OfflinePhoneTrackingMe screen = openScreen("+15551234567");
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(1); // 1 min
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.trackingBtn).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        screen.findViewById(R.id.trackingBtn).performClick();
+        screen.findViewById(R.id.trackingBtn).performClick();
+
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+        assertNull(sms.getLastSentTextMessageParams());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("+15551234567", sms.getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    public void counterStartEventStartsSending() {
+        startServiceWithGpsFix();
+        AppPreferences.saveNumberToSendLocation(app, "+15551234567");
+        AppPreferences.saveTrackMeEnable(app, true);
+        AppPreferences.saveSecToSendLocation(app, 60);
+        EventBus.getDefault().post("START_COUNTER");
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals("+15551234567", sms.getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    public void serviceStartedTwiceStopsListeningWhenDestroyed() {
+        gps(true);
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
+        service.destroy();
+        AppPreferences.saveLocation(app, new LatLng(1.0, 2.0));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8584);
+        fix.setLongitude(2.2945);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1.0, AppPreferences.getLatitude(app), 0);
     }
 }

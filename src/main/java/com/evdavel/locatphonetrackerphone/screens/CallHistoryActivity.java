@@ -128,8 +128,8 @@ public class CallHistoryActivity extends AppCompatActivity {
                 } else {
                     findViewById(R.id.overlay).setVisibility(View.GONE);
                     findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
-                    Toast.makeText(mCurrentActivity, "Tracking started", Toast.LENGTH_SHORT).show();
-                    mStackManager.startLocationProviderScreen(locationProviderModel.getLocation(), locationProviderModel.getProvider(), locationProviderModel.getLatitude(), locationProviderModel.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
+                    // The lookup failed, so there is no location to show.
+                    Toast.makeText(mCurrentActivity, "No Internet", Toast.LENGTH_SHORT).show();
                 }
 
 

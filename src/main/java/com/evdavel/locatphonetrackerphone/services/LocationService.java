@@ -60,9 +60,9 @@ public class LocationService extends Service {
         mContext = getApplicationContext();
         database = FirebaseDatabase.getInstance();
         mDatabaseRef = database.getReference();
-        // Because && binds tighter than ||, this reads (run == null && trackMe) || liveTrackMe.
-        // Live tracking therefore starts a new timer even if one already exists.
-        if (run == null && AppPreferences.isTrackMe(mContext) || AppPreferences.isLiveTrackMe(mContext)) {
+        mEventBus.register(this);
+        // A timer is started only when none exists yet and either kind of sharing is on.
+        if (run == null && (AppPreferences.isTrackMe(mContext) || AppPreferences.isLiveTrackMe(mContext))) {
             startSendingSMS();
             if (AppPreferences.isTrackMe(mContext)) {
                 sendNotificationLocationSharing();
@@ -77,7 +77,9 @@ public class LocationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Initialize LocationManager
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        mLocationUpdatesListener = new LocationUpdatesListener();
+        // One listener per service, so a repeated start replaces its requests instead of adding more.
+        if (mLocationUpdatesListener == null)
+            mLocationUpdatesListener = new LocationUpdatesListener();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -105,6 +107,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mEventBus.unregister(this);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Updates are removed only while both permissions are still granted.
@@ -201,12 +204,14 @@ public class LocationService extends Service {
             if (run == null){
                 AppPreferences.savePrevLocation(mContext, new LatLng(AppPreferences.getLatitude(mContext), AppPreferences.getLongitude(mContext)));
             }
+            // A timer already waiting is replaced, so a second start never adds another one.
+            hand.removeCallbacks(run);
             run = new Runnable() {
                 @Override
                 public void run() {
                     if (AppPreferences.isTrackMe(mContext)) {
                         // A latitude of exactly 0 is treated as "no fix yet". It raises the error
-                        // notification and clears run, but live sharing below can still reschedule
+                        // notification and clears run, so only live sharing below can reschedule
                         // the timer.
                         if (AppPreferences.getLatitude(mContext) == 0) {
                             sendNotificationError();
@@ -224,14 +229,18 @@ public class LocationService extends Service {
                         dataModel.setLng(AppPreferences.getLongitude(mContext));
                         if (dataModel != null) {
                             // Uploads only when the device has moved at least 20 units from the
-                            // saved previous location (see isRequiredLocationUpdate).
-                            if (isRequiredLocationUpdate())
+                            // saved previous location (see isRequiredLocationUpdate), which then
+                            // becomes this location.
+                            if (isRequiredLocationUpdate()) {
                                 updateLocation(dataModel);
+                                AppPreferences.savePrevLocation(mContext, new LatLng(dataModel.getLat(), dataModel.getLng()));
+                            }
                         }
                     }
 
-                    // Reschedules itself through startSendingSMS while any sharing is on
-                    if (AppPreferences.isLiveTrackMe(mContext) || AppPreferences.isTrackMe(mContext)) {
+                    // Reschedules itself through startSendingSMS while any sharing is on, unless
+                    // the missing fix above stopped offline tracking
+                    if (AppPreferences.isLiveTrackMe(mContext) || run != null && AppPreferences.isTrackMe(mContext)) {
                         startSendingSMS();
                     } else {
                         hand.removeCallbacks(run);

@@ -173,10 +173,8 @@ public class CallLogs {
         catch (SecurityException se) {
             se.printStackTrace();
         }
-        // Java assertions are usually disabled on Android, so a null cursor here reaches getCount
-        // as a NullPointerException.
-        assert managedCursor != null;
-        if (managedCursor.getCount()>0) {
+        // Without call-log permission the cursor stays null, and the list is returned empty.
+        if (managedCursor != null && managedCursor.getCount()>0) {
             int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
             managedCursor.moveToFirst();
             do {
@@ -262,8 +260,7 @@ public class CallLogs {
         Cursor cursor = contextnew.getContentResolver()
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
-        // When the postal cursor has rows, it is not closed on this path. Only the else branch
-        // closes it.
+        // Both branches close the phone cursor and the postal cursor.
         if (postal_cursor !=null && postal_cursor.getCount()>0) {
             while (cursor != null && cursor.moveToNext()) {
 
@@ -297,6 +294,7 @@ public class CallLogs {
             if (cursor != null) {
                 cursor.close();
             }
+            postal_cursor.close();
         }
         else {
 
@@ -374,7 +372,7 @@ public class CallLogs {
                 String first_name = letters;
                 // Splitting on spaces keeps only the first two words. "Ann Marie Lee" gives the
                 // first name "Ann" and the last name "Marie".
-                if (letters.contains(" ")){
+                if (letters.trim().contains(" ")){
                     String[] names = letters.split(" ");
                     first_name = names[0];
                     last_name = names[1];
@@ -400,8 +398,8 @@ public class CallLogs {
                     latitude = 0.0;
                     longitude = 0.0;
                 }else {
-                    // The Geocoder asks for at most one match. An empty result makes get(0) throw.
-                    // The catch then keeps the coordinates left from the previous contact.
+                    // The Geocoder asks for at most one match. An empty result makes get(0) throw,
+                    // and the catch then resets both coordinates to 0.0.
                     Geocoder gc = new Geocoder(contextnew);
                     try {
                         List<Address> list = gc.getFromLocationName(address, 1);
@@ -412,6 +410,8 @@ public class CallLogs {
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        latitude = 0.0;
+                        longitude = 0.0;
                     }
                 }
 
@@ -506,13 +506,13 @@ public class CallLogs {
             cursor.close();
         }
         else {
-            // This branch runs when the postal table is empty. The last name comes from
-            // Phone.DATA3, and the coordinates stay at the 0.0 set at the start, since no address
-            // is looked up.
+            // This branch runs when the postal table is empty. Phone rows hold no last name (their
+            // DATA3 is the number's label), and the coordinates stay at the 0.0 set at the start,
+            // since no address is looked up.
             while (cursor.moveToNext()) {
                 UsersData usersData = new UsersData();
                 String first_name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                String last_name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA3));
+                String last_name = "Unknown";
                 String  phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
                 usersData.setFirst_name(first_name);
@@ -591,6 +591,7 @@ public class CallLogs {
 
             cursor.close();
         }
+        postal_cursor.close();
         return usersDatas;
     }
     /*
