@@ -11,12 +11,14 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.evdavel.locatphonetrackerphone.models.BlackList;
+import com.evdavel.locatphonetrackerphone.models.BlackListArray;
 import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
 import com.evdavel.locatphonetrackerphone.screens.BlackListCallHistoryActivity;
 import com.evdavel.locatphonetrackerphone.screens.BlackListSettingsActivity;
 import com.evdavel.locatphonetrackerphone.screens.BlacklistContactsReadingActivity;
 import com.evdavel.locatphonetrackerphone.screens.HomeScreen;
 import com.evdavel.locatphonetrackerphone.screens.MainActivity;
+import com.evdavel.locatphonetrackerphone.screens.adapters.CallHistoryAdapterCallBlocker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +49,13 @@ public class CallBlockerTest {
             numbers.add(entry.getContactNo());
         }
         return numbers;
+    }
+
+    private static BlackList entry(String name, String number) {
+        BlackList entry = new BlackList();
+        entry.setContactName(name);
+        entry.setContactNo(number);
+        return entry;
     }
 
     /** Starts the screen the intent names and lets its list load. */
@@ -126,5 +136,35 @@ public class CallBlockerTest {
         assertFalse(AppPreferences.isPushNotification(settings));
         settings = Robolectric.buildActivity(BlackListSettingsActivity.class).setup().get();
         assertFalse(((SwitchCompat) settings.findViewById(R.id.enablePushSW)).isChecked());
+    }
+
+    /** Rows tapped one after another slide out together; each tapped entry is the one removed. */
+    @Test
+    public void twoQuickDeletesRemoveTheTappedEntries() {
+        BlackListArray blackListArray = new BlackListArray();
+        blackListArray.blackLists.addAll(Arrays.asList(entry("Ann Lee", "2025550111"), entry("Bo Li", "2025550122"), entry("Cy Ng", "2025550133")));
+        AppPreferences.setBlackList(RuntimeEnvironment.getApplication(), blackListArray);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = home.findViewById(R.id.blackListLv);
+        list.getChildAt(0).findViewById(R.id.deleteBtn).performClick();
+        list.getChildAt(1).findViewById(R.id.deleteBtn).performClick();
+        shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[2025550133]", stored(home).toString());
+    }
+
+    /** A ticked row scrolled off and back into an unticked view is still selected once; a blank name still shows its row. */
+    @Test
+    public void recycledTickCountsOnceAndBlankNameShows() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        ListView parent = new ListView(home);
+        CallHistoryAdapterCallBlocker adapter = new CallHistoryAdapterCallBlocker(home,
+                new ArrayList<>(Arrays.asList(entry("Ann Lee", "2025550111"), entry("", "2025550122"))));
+        ((CheckBox) adapter.getView(0, null, parent).findViewById(R.id.checkbox)).setChecked(true);
+        View unticked = adapter.getView(1, null, parent);
+        assertEquals("2025550122", CallHistoryTest.text(unticked, R.id.numberTv));
+        adapter.getView(0, unticked, parent);
+        ((CheckBox) unticked.findViewById(R.id.checkbox)).setChecked(false);
+        assertTrue(adapter.getCheckedNumbers().isEmpty());
     }
 }

@@ -9,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.provider.ContactsContract;
+import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdavel.locatphonetrackerphone.models.BlackList;
@@ -50,6 +55,8 @@ import org.robolectric.shadows.ShadowTelecomManager;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
+
+import java.lang.reflect.Method;
 
 /** Incoming calls as the system delivers them to the manifest's PHONE_STATE receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +206,65 @@ public class CallReceiverTest {
         assertEquals("Pakistan", card.locationTv.getText().toString());
         assertEquals("Ali Khan", card.Nametv.getText().toString());
         assertTrue(card.locationTv.isShown());
+    }
+
+    /** Message on a logged call opens the phone's messaging app, which takes "smsto:" addresses. */
+    @Test
+    public void messageOnLoggedCallOpensMessagingApp() {
+        ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addDataScheme("smsto");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, filter);
+        shadowOf(app).checkActivities(true);
+        ring("+15550001111");
+
+        ReceievedCallsActivity screen = Robolectric.buildActivity(ReceievedCallsActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.receieved_calls_Lv);
+        list.getAdapter().getView(0, null, list).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent message = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, message.getAction());
+        assertEquals("smsto:+15550001111", message.getDataString());
+    }
+
+    /** The card dragged out of its place stays where the drag last was; the exit event itself has no coordinates. */
+    @Test
+    public void draggedCardStaysWhereTheDragLeft() throws Exception {
+        CallListenActivity card = Robolectric.buildActivity(CallListenActivity.class,
+                new Intent(app, CallListenActivity.class).putExtra("phone_number", "+15550002222")).setup().get();
+        RelativeLayout parent = new RelativeLayout(card);
+        View view = new View(card);
+        parent.addView(view, new RelativeLayout.LayoutParams(100, 100));
+        ((ViewGroup) card.findViewById(android.R.id.content)).addView(parent);
+        card.mydrag(view);
+        drag(view, DragEvent.ACTION_DRAG_STARTED, 0, 0);
+        drag(view, DragEvent.ACTION_DRAG_LOCATION, 120.7f, 40.2f);
+        drag(view, DragEvent.ACTION_DRAG_EXITED, 0, 0);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        assertEquals(120, params.leftMargin);
+        assertEquals(40, params.topMargin);
+    }
+
+    /** Delivers a drag event; the platform's obtain() is hidden, so it is looked up (action, x, y first, the rest empty). */
+    private static void drag(View view, int action, float x, float y) throws Exception {
+        Method obtain = null;
+        for (Method m : DragEvent.class.getDeclaredMethods()) {
+            if (m.getName().equals("obtain") && m.getParameterCount() > 3 && m.getParameterTypes()[1] == float.class
+                    && (obtain == null || m.getParameterCount() > obtain.getParameterCount()))
+                obtain = m;
+        }
+        Class<?>[] types = obtain.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 3; i < types.length; i++) {
+            args[i] = types[i] == float.class ? (Object) 0f : types[i] == int.class ? (Object) 0 : types[i] == boolean.class ? (Object) false : null;
+        }
+        args[0] = action;
+        args[1] = x;
+        args[2] = y;
+        obtain.setAccessible(true);
+        view.dispatchDragEvent((DragEvent) obtain.invoke(null, args));
     }
 }

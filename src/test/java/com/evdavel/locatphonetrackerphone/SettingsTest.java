@@ -2,6 +2,7 @@ package com.evdavel.locatphonetrackerphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -37,6 +38,16 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettingsTest {
 
     private static final String PHONE = "7911123456";
+    private static final MyCallback NO_REPLY = new MyCallback() {
+        public void callbacksavedata(Boolean b, String msg) {
+        }
+
+        public void callbackmatchingdata(LocationProviderModel model, Boolean b, String msg) {
+        }
+
+        public void callbackusersdata(UsersData usersData, Boolean b, String msg) {
+        }
+    };
     private SettingsActivity screen;
 
     @Before
@@ -47,24 +58,22 @@ public class SettingsTest {
         Shadows.shadowOf(tm).setNetworkOperatorName("Example Mobile");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("issignedin", true)
                 .putString("loginname", "Ann").putString("loginnumber", PHONE).commit();
-        new CustomCallback(new MyCallback() {
-            public void callbacksavedata(Boolean b, String msg) {
-            }
-
-            public void callbackmatchingdata(LocationProviderModel model, Boolean b, String msg) {
-            }
-
-            public void callbackusersdata(UsersData usersData, Boolean b, String msg) {
-            }
-        }, app).calledFromMain("Ann", "Lee", "+44", "United Kingdom", "ann@example.com", PHONE, 51.5, -0.12, "Example Mobile", "on", false);
+        new CustomCallback(NO_REPLY, app).calledFromMain("Ann", "Lee", "+44", "United Kingdom", "ann@example.com", PHONE, 51.5, -0.12, "Example Mobile", "on", false);
         ShadowLooper.idleMainLooper();
+        open();
+    }
 
+    private void open() throws InterruptedException {
         screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         // The profile is loaded from a background task; wait (bounded) for it to fill the form.
         for (int i = 0; i < 100 && text(R.id.firstNameEt).isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    private UsersData saved() {
+        return SignUpTest.usersWhere("_acl.creator", new Client.Builder("key", "secret", screen).build().user().getId())[0];
     }
 
     private String text(int id) {
@@ -108,5 +117,29 @@ public class SettingsTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(locinfo.isChecked());
+    }
+
+    @Test
+    public void storedSharingOffStaysOffWhenConfirmed() throws Exception {
+        UsersData user = saved();
+        user.setLoc_info("off");
+        new CustomCallback(NO_REPLY, screen).updateUserData(user);
+        ShadowLooper.idleMainLooper();
+        open();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(((CheckBox) screen.findViewById(R.id.locinfoCb)).isChecked());
+        screen.findViewById(R.id.sendBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("off", saved().getLoc_info());
+    }
+
+    @Test
+    public void emptyCountryCodeIsMarkedNotSaved() {
+        ((EditText) screen.findViewById(R.id.countryCodeEt)).setText("");
+        screen.findViewById(R.id.sendBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Invalid country code", ((EditText) screen.findViewById(R.id.countryCodeEt)).getError().toString());
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 }

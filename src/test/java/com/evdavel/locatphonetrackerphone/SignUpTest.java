@@ -125,6 +125,20 @@ public class SignUpTest {
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 
+    /** No network country was detected, so the code is empty. */
+    @Test
+    public void emptyCountryCodeIsMarkedAndNothingSaved() {
+        assertEquals("", ((EditText) screen.findViewById(R.id.countryCodeEt)).getText().toString());
+        type(R.id.firstNameEt, "Ann");
+        type(R.id.lastNameEt, "Lee");
+        type(R.id.emailET, "ann@example.com");
+        type(R.id.phoneNumberEt, "7911123456");
+        screen.findViewById(R.id.sendBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Invalid country code", ((EditText) screen.findViewById(R.id.countryCodeEt)).getError().toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     @Test
     public void guestGoesHome() {
         screen.findViewById(R.id.guestBtn).performClick();

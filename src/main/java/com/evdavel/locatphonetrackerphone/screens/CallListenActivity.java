@@ -28,6 +28,7 @@ public class CallListenActivity extends Activity {
     public TextView phonenumbertv;
     String phone_number, name, location;
     private RelativeLayout.LayoutParams layoutParams;
+    private int lastX, lastY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,18 +113,19 @@ public class CallListenActivity extends Activity {
 
                       // the view is moved to where the drag left it
                       case DragEvent.ACTION_DRAG_EXITED:
-                          // The exit point becomes the new left and top margin. For example,
-                          // leaving at (120.7, 40.2) sets margins 120 and 40, because the cast to
-                          // int truncates.
-                          int x_cord = (int) event.getX();
-                          int y_cord = (int) event.getY();
+                          // The exit event carries no coordinates, so the last location reported
+                          // becomes the new left and top margin. For example, a last location of
+                          // (120.7, 40.2) sets margins 120 and 40, because the cast to int truncates.
+                          int x_cord = lastX;
+                          int y_cord = lastY;
                           layoutParams.leftMargin = x_cord;
                           layoutParams.topMargin = y_cord;
                           v.setLayoutParams(layoutParams);
                           break;
 
                       case DragEvent.ACTION_DRAG_LOCATION:
-
+                          lastX = x;
+                          lastY = y;
                           break;
 
                       default:

@@ -68,10 +68,11 @@ public class ReceievedCallsActivity extends AppCompatActivity {
 
 
         // Sets the default configuration each time the screen loads, then opens the instance this
-        // screen uses.
+        // screen uses once; onDestroy closes it.
         RealmConfiguration config = new RealmConfiguration.Builder(this).build();
         Realm.setDefaultConfiguration(config);
-        realm = Realm.getInstance(config);
+        if (realm == null)
+            realm = Realm.getInstance(config);
 
         RealmResults<RecevedCallsModel> results = realm.where(RecevedCallsModel.class).findAll();
         recevedCallsModels.addAll(results);
@@ -90,6 +91,12 @@ public class ReceievedCallsActivity extends AppCompatActivity {
                 clearLog.setVisibility(View.GONE);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 
     public void clearLog(View view) {

@@ -324,10 +324,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     private boolean validate() {
         boolean requestfocus = false;
-        // Name and email checks come first; the phone field only gets an error and focus when
-        // those all pass, so a bad name or email returns false without marking any field.
+        // Name and email checks come first; the country code and phone fields are only checked
+        // when those all pass. parseContact reads the code as a number, so an empty or
+        // non-numeric code is marked first.
         if (Utils.hasText(firstNameEt) && Utils.hasText(lastNameEt) && Utils.isValidEmail(emailET)) {
-            if (parseContact(phoneNumberEt.getText().toString(), countryCodeEt.getText().toString().replace("+", ""))) {
+            if (!countryCodeEt.getText().toString().replace("+", "").matches("\\d{1,3}")) {
+                countryCodeEt.setError("Invalid country code");
+            } else if (parseContact(phoneNumberEt.getText().toString(), countryCodeEt.getText().toString().replace("+", ""))) {
                 requestfocus = true;
             } else {
                 phoneNumberEt.setError(getString(R.string.error_phone_number));
@@ -344,8 +347,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         Phonenumber.PhoneNumber number = null;
         boolean isValid = false;
         // The country code field is read with any "+" stripped, so "+44" arrives here as "44" and
-        // maps to region "GB"; an empty or non-numeric field makes Integer.parseInt throw
-        // NumberFormatException, which is not caught below and escapes through validate().
+        // maps to region "GB"; validate() has already refused an empty or non-numeric field.
         String isoCode = phoneNumberUtil.getRegionCodeForCountryCode(Integer.parseInt(countrycode));
         PhoneNumberUtil.PhoneNumberType isMobile = null;
         String finalNumber;
@@ -441,6 +443,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                     .setPositiveButton("Ok",new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,int id) {
                                             locinfoCb.setChecked(false);
+                                            loc_info="off";
                                             dialog.cancel();
                                         }
                                     })
@@ -457,9 +460,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                             // show it
                             alertDialog.show();
                             // The box is unticked at once while the dialog is still open; choosing
-                            // Cancel ticks it again. Unlike the checkbox listener, these buttons
-                            // do not change loc_info, which keeps its initial "on" until the user
-                            // clicks the box.
+                            // Cancel ticks it again and keeps loc_info at its initial "on"; Ok
+                            // sets it "off", as the checkbox listener does.
                             locinfoCb.setChecked(false);
 
 

@@ -438,6 +438,11 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
         if (!Utils.hasText(firstNameEt)) return false;
         if (!Utils.hasText(lastNameEt)) return false;
         if (!Utils.isValidEmail(emailET)) return false;
+        // parseContact reads the code as a number, so an empty or non-numeric code is marked here.
+        if (!countryCodeEt.getText().toString().replace("+", "").matches("\\d{1,3}")) {
+            countryCodeEt.setError("Invalid country code");
+            return false;
+        }
 
 
         if (!parseContact(phoneNumberEt.getText().toString(), countryCodeEt.getText().toString().replace("+", ""))) {

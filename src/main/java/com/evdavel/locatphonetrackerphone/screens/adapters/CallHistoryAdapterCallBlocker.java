@@ -83,9 +83,10 @@ public class CallHistoryAdapterCallBlocker extends BaseAdapter {
                 finalMyhoder.checkBox.setChecked(isChecked);
                 checkedPostions[position] = isChecked;
                 if(isChecked){
-                    // The same entry may be added more than once. remove() deletes only the first
-                    // equal element.
-                    blacklistModelLists_selected.add(blacklistModelLists.get(position));
+                    // Rebinding a checked row into an unchecked recycled view fires this again,
+                    // so an entry already selected is not added a second time.
+                    if (!blacklistModelLists_selected.contains(blacklistModelLists.get(position)))
+                        blacklistModelLists_selected.add(blacklistModelLists.get(position));
                 }else {
                     blacklistModelLists_selected.remove(blacklistModelLists.get(position));
                 }
@@ -96,8 +97,9 @@ public class CallHistoryAdapterCallBlocker extends BaseAdapter {
 
         myhoder.number.setText(blacklistModelLists.get(position).getContactNo());
         myhoder.nameTv.setText(blacklistModelLists.get(position).getContactName());
-        // substring(0,1) throws on an empty contact name.
-        myhoder.icon.setText(blacklistModelLists.get(position).getContactName().substring(0,1).toUpperCase());
+        // An empty contact name leaves the icon blank.
+        String contactName = blacklistModelLists.get(position).getContactName();
+        myhoder.icon.setText(contactName.substring(0, Math.min(1, contactName.length())).toUpperCase());
 
         // The colour is picked at random on every bind, so a row's circle can change as it
         // scrolls. Values above 8 use circle_bg. For example, a value of 5 gives circle_green.

@@ -1,6 +1,7 @@
 package com.evdavel.locatphonetrackerphone.screens.adapters;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import io.realm.RealmList;
  * Shows received calls from a Realm list; tapping a row offers to call or text that caller.
  */
 public class SampleAdapter extends ArrayAdapter<RealmList<RecevedCallsModel>> {
-    static Context mContext;
+    Context mContext;
     private static final String TAG = SampleAdapter.class.getSimpleName();
     /**
      * Row count and row data come from this list, not from the ArrayAdapter's own storage, which
@@ -107,12 +108,14 @@ public class SampleAdapter extends ArrayAdapter<RealmList<RecevedCallsModel>> {
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
-                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                        // This MIME type targets the system messaging app, and the "address" extra
-                        // pre-fills the recipient.
-                        sendIntent.setType("vnd.android-dir/mms-sms");
-                        sendIntent.putExtra("address", incomingNumber);
-                        mContext.startActivity(sendIntent);
+                        // The "smsto:" address opens the default messaging app with the recipient
+                        // filled in; with no messaging app at all, nothing opens.
+                        Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + incomingNumber));
+                        try {
+                            mContext.startActivity(sendIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         break;
 
                     case DialogInterface.BUTTON_NEUTRAL:

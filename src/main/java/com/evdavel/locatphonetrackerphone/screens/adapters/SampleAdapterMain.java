@@ -23,7 +23,7 @@ import java.util.Random;
  * preferences.
  */
 public class SampleAdapterMain extends ArrayAdapter<ArrayList<BlackList>> {
-    static Context mContext;
+    Context mContext;
     private static final String TAG = SampleAdapterMain.class.getSimpleName();
     ArrayList<BlackList> blackLists = new ArrayList<>();
     private Boolean fromFav = false;
@@ -99,9 +99,9 @@ public class SampleAdapterMain extends ArrayAdapter<ArrayList<BlackList>> {
             }
 
             vh.callerName.setText(blackLists.get(position).getContactName());
-            // The icon shows the upper-cased first letter of the name. An empty name throws here
-            // and the exception is caught below.
-            vh.icon.setText(blackLists.get(position).getContactName().substring(0, 1).toUpperCase());
+            // The icon shows the upper-cased first letter of the name, or nothing for an empty name.
+            String contactName = blackLists.get(position).getContactName();
+            vh.icon.setText(contactName.substring(0, Math.min(1, contactName.length())).toUpperCase());
             vh.phoneNo.setText(blackLists.get(position).getContactNo());
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,6 +115,8 @@ public class SampleAdapterMain extends ArrayAdapter<ArrayList<BlackList>> {
      * animation has finished.
      */
     private void deleteAnimate(final int position,View view){
+        // The entry is held rather than its position, which an earlier delete may shift.
+        final BlackList entry = blackLists.get(position);
         view.animate()
                 .withLayer()
                 .translationX(-1100)
@@ -129,7 +131,7 @@ public class SampleAdapterMain extends ArrayAdapter<ArrayList<BlackList>> {
                     public void onAnimationEnd(Animator animator) {
                         // Removes the entry, refreshes the list, then saves the whole remaining
                         // list to preferences in place of the old one.
-                        blackLists.remove(position);
+                        blackLists.remove(entry);
                         notifyDataSetChanged();
                         BlackListArray blackListArray = new BlackListArray();
                         blackListArray.blackLists = blackLists;

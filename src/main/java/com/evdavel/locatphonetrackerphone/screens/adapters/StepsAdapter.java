@@ -20,12 +20,12 @@ import java.util.Collection;
  */
 public class StepsAdapter extends ArrayAdapter<StepsOfRoute> {
     public static ArrayList<StepsOfRoute> steps;
-    public static Context mContext;
+    public Context mContext;
     ViewHolder holder;
 
     public StepsAdapter(Context context, ArrayList<StepsOfRoute> steps1) {
         super(context, R.layout.steps_list_item);
-        StepsAdapter.mContext = context;
+        mContext = context;
         steps = steps1;
     }
 
