@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.SwitchCompat;
 import android.telephony.SmsManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -128,5 +129,19 @@ public class OfflineTrackingTest {
         assertNull(shadowOf(notifications).getNotification(321));
         assertNotNull(shadowOf(notifications).getNotification(123));
         assertTrue(AppPreferences.isLiveTrackMe(app));
+    }
+
+    @Test
+    public void turningTheSwitchOffWhileSharingStopsIt() {
+        gps(true);
+        openScreen("+15551234567").findViewById(R.id.trackingBtn).performClick();
+        OfflinePhoneTrackingMe screen = openScreen("+15551234567");
+        SwitchCompat enableSw = screen.findViewById(R.id.enableSw);
+        assertTrue(enableSw.isChecked());
+        enableSw.setChecked(false);
+        assertFalse(AppPreferences.isTrackMe(app));
+        assertNull(shadowOf(notifications).getNotification(321));
+        assertEquals(screen.getString(R.string.start_sharing_location),
+                ((Button) screen.findViewById(R.id.trackingBtn)).getText().toString());
     }
 }

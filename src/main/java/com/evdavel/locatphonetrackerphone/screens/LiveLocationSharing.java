@@ -44,6 +44,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -207,8 +208,8 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // result of the sign-in Intent
         if (requestCode == RC_SIGN_IN) {
-            // The loading overlay stays visible until createUser's write succeeds, or until
-            // handleSignInResult sees a failed sign-in; a null email leaves it shown.
+            // The loading overlay stays visible until createUser's write succeeds or fails; a
+            // missing, failed or throwing sign-in and a null email hide it at once.
             findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
             findViewById(R.id.overlay).setVisibility(View.VISIBLE);
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
@@ -247,9 +248,14 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                     findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                     findViewById(R.id.overlay).setVisibility(View.GONE);
                 }
+            } else {
+                findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
+                findViewById(R.id.overlay).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
+            findViewById(R.id.overlay).setVisibility(View.GONE);
         }
     }
 
@@ -288,7 +294,17 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                         updateLocation(location);
                     }
                 }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
+                    findViewById(R.id.overlay).setVisibility(View.GONE);
+                    Dialogs.INSTANCE.showToast(mCurrentActivity, "Sign in failed");
+                }
             });
+        } else {
+            findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
+            findViewById(R.id.overlay).setVisibility(View.GONE);
         }
     }
 
@@ -307,13 +323,14 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                 username = username.replaceAll("\\" + s, "");
             }
         }
-        // Unlike the other key derivations, this one is lower-cased as well. addValueEventListener
-        // keeps listening after the first result, so every later change to the node runs
-        // onDataChange again and overwrites the stored friends list.
-        mDatabaseRef.child("Members").child(username.toLowerCase()).addValueEventListener(new ValueEventListener() {
+        // Unlike the other key derivations, this one is lower-cased as well. The listener removes
+        // itself at the first result, so later changes to the node do not run it again.
+        final DatabaseReference memberRef = mDatabaseRef.child("Members").child(username.toLowerCase());
+        memberRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                memberRef.removeEventListener(this);
                 // Both the exists and missing branches, and onCancelled, hide the overlay, so a
                 // lookup never leaves the screen blocked.
                 if (dataSnapshot.exists()) {
@@ -483,6 +500,13 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                         AppPreferences.saveSignedInLive(mCurrentActivity, false);
                         updateUI();
 
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
+                        findViewById(R.id.overlay).setVisibility(View.GONE);
+                        Dialogs.INSTANCE.showToast(mCurrentActivity, "Account not deleted");
                     }
                 });
             }
@@ -714,16 +738,17 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         Intent intent = new Intent(mCurrentActivity, LiveLocationSharing.class);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once. FLAG_ACTIVITY_CLEAR_TOP brings
-        // back an existing instance of this screen instead of stacking a new one.
+        // The notification stays up when tapped, so its PendingIntent can be sent again.
+        // FLAG_ACTIVITY_CLEAR_TOP brings back an existing instance of this screen instead of
+        // stacking a new one.
         PendingIntent pendingIntent = PendingIntent.getActivity(mCurrentActivity, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mCurrentActivity)
                 .setSmallIcon(R.drawable.ic_location_sharing_started)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                         R.mipmap.app_icon))
-                .setAutoCancel(true)
+                .setAutoCancel(false)
                 .setContentTitle("Live Location Sharing on")
                 .setOngoing(true)
                 .setSound(defaultSoundUri)

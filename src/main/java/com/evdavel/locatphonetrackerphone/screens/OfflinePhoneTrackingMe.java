@@ -136,10 +136,10 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements
                 if (!gpsState() && isChecked) {
                     enableSw.setChecked(false);
                     showGPSDialog();
-                } else {
-                    // The switch only changes the in-memory flag. Nothing here saves it or updates
-                    // the button.
-                    OfflinePhoneTrackingMe.this.enable = isChecked;
+                } else if (isChecked != enable) {
+                    // A switch that disagrees with the flag acts as a tap on the button, with its
+                    // checks, so the flag, the button and the saved state change together.
+                    performClickAction();
 
                 }
 

@@ -1,7 +1,7 @@
 /**
  * Stand-in for Play services tasks' Task: the result of an operation that has already
  * succeeded (the in-process realtime database writes at once); success listeners run on the
- * main looper.
+ * main looper, and failure listeners are never called.
  */
 package com.google.android.gms.tasks;
 
@@ -22,6 +22,10 @@ public class Task<T> {
                 listener.onSuccess(result);
             }
         });
+        return this;
+    }
+
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         return this;
     }
 }

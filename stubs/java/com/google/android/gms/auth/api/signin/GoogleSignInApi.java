@@ -1,7 +1,8 @@
 /**
  * Stand-in for Play services' GoogleSignInApi: the sign-in intent is a plain intent, and the
  * account is read from the returned intent's extras "email", "displayName" and "photoUrl".
- * Sign-in succeeds only when an "email" extra is there; no account is made up.
+ * Sign-in succeeds only when an "email" extra is there; no account is made up. As with Play
+ * services, there is no result at all when no intent comes back.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -24,7 +25,10 @@ public final class GoogleSignInApi {
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        if (data == null || data.getStringExtra(EXTRA_EMAIL) == null) {
+        if (data == null) {
+            return null;
+        }
+        if (data.getStringExtra(EXTRA_EMAIL) == null) {
             return new GoogleSignInResult(null);
         }
         String photoUrl = data.getStringExtra(EXTRA_PHOTO_URL);
