@@ -1,6 +1,7 @@
 package com.evdavel.locatphonetrackerphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,10 +20,12 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +101,31 @@ public class LiveFriendTrackingTest {
         assertEquals(R.drawable.ic_satalite_map_active, shadowOf(button.getDrawable()).getCreatedFromResId());
         button.performClick();
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map[0].getMapType());
+    }
+
+    @Test
+    public void closedScreenNoLongerFollowsFriendNorListensOnTheBus() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FirebaseDatabase.reset();
+        moveFriend(51.5, -0.12);
+        FriendDataModel friend = new FriendDataModel();
+        friend.setDetails(new UserDataModel());
+        friend.getDetails().setEmail("john.smith@example.com");
+        AppPreferences.saveFriendModel(app, friend);
+
+        ActivityController<LiveFriendTracking> controller = Robolectric.buildActivity(LiveFriendTracking.class).setup();
+        LiveFriendTracking screen = controller.get();
+        ShadowLooper.idleMainLooper();
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        ShadowLooper.idleMainLooper();
+        assertEquals(51.5, map[0].getMarkers().get(0).getPosition().latitude, 0);
+
+        controller.pause().stop().destroy();
+        moveFriend(48.85, 2.35);
+        assertEquals(1, map[0].getMarkers().size());
+        assertEquals(51.5, map[0].getMarkers().get(0).getPosition().latitude, 0);
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 }

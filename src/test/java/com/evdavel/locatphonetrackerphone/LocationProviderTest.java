@@ -104,4 +104,13 @@ public class LocationProviderTest {
         LocateNumberTest.idle();
         assertEquals("You have tracked person. Location: Restricted", ((TextView) screen.findViewById(R.id.locatioTv)).getText().toString());
     }
+
+    @Test
+    public void screenOpenedWithoutExtrasShowsNoData() throws Exception {
+        LocateNumberTest.setUpDevice();
+        LocationProviderActivity screen = Robolectric.buildActivity(LocationProviderActivity.class).setup().get();
+        LocateNumberTest.idle();
+        assertEquals("No Data", ((TextView) screen.findViewById(R.id.locatioTv)).getText().toString());
+        assertEquals("No Data", ((TextView) screen.findViewById(R.id.NameTv)).getText().toString());
+    }
 }

@@ -141,10 +141,19 @@ public class AddFriendScreen extends AppCompatActivity {
             username=username.replaceAll("\\"+s, "");
         }
         // Member keys are looked up in lowercase. An input made only of symbols reduces to an
-        // empty child key.
-        mDatabaseRef.child("Members").child(username.toLowerCase()).addValueEventListener(new ValueEventListener() {
+        // empty child key, which would read the whole Members node, so it is refused.
+        if (username.isEmpty()) {
+            Dialogs.INSTANCE.dismissDialog();
+            trackingIDEt.setError("Invalid Tracking ID");
+            trackingIDEt.requestFocus();
+            return;
+        }
+        final DatabaseReference memberRef = mDatabaseRef.child("Members").child(username.toLowerCase());
+        memberRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+               // Only this one answer is wanted; later changes to the member must not add it again.
+               memberRef.removeEventListener(this);
                if(dataSnapshot.exists()){
                    Dialogs.INSTANCE.dismissDialog();
                    FriendDataModel post = dataSnapshot.getValue(com.evdavel.locatphonetrackerphone.models.FriendDataModel.class);
@@ -164,6 +173,7 @@ public class AddFriendScreen extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Dialogs.INSTANCE.dismissDialog();
+                Dialogs.INSTANCE.showToast(mCurrentActivity, "Friend could not be added, try again");
             }
         });
     }

@@ -62,6 +62,8 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
     private Marker customMarker;
     private FirebaseDatabase database;
     private DatabaseReference mDatabaseRef;
+    private DatabaseReference mLocationRef;
+    private ValueEventListener mLocationListener;
     FriendDataModel friendDataModel;
     LiveFriendTracking mCurrentActivity;
     FloatingActionButton navigateBtn;
@@ -90,6 +92,16 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
         mapFragment.getMapAsync(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Both the bus registration and the location listener would otherwise outlive the screen.
+        mEventBus.unregister(mCurrentActivity);
+        if (mLocationListener != null) {
+            mLocationRef.removeEventListener(mLocationListener);
+        }
+        super.onDestroy();
+    }
+
     private void initAd() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial_ad_unit_id));
@@ -105,8 +117,8 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
     }
 
     private void handelAfterAd() {
-        // InterstitialTag starts as "FINISH". So closing an ad shown from the finish button ends
-        // the activity even though that path never sets the tag.
+        // Every path that shows an ad sets InterstitialTag, so closing an ad shown from the
+        // finish button ends the activity even after a navigate tap set "NAVIGATE".
         if (InterstitialTag.equalsIgnoreCase("FINISH")) {
             finish();
         } else if (InterstitialTag.equalsIgnoreCase("NAVIGATE")) {
@@ -176,6 +188,7 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
                     yourAreSatisfied(v);
                 } else {
                     if (mInterstitialAd.isLoaded()) {
+                        InterstitialTag = "FINISH";
                         mInterstitialAd.show();
                     } else {
                         finish();
@@ -463,9 +476,10 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
         }
 
         // This is a persistent listener on Members/<key>/location. It fires once with the current
-        // value and again on every change until removed, so each update redraws the marker and
-        // moves the camera.
-        mDatabaseRef.child("Members").child(username).child("location").addValueEventListener(new ValueEventListener() {
+        // value and again on every change until onDestroy removes it, so each update redraws the
+        // marker and moves the camera.
+        mLocationRef = mDatabaseRef.child("Members").child(username).child("location");
+        mLocationListener = mLocationRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing location node means the friend is not sharing. The popup then offers

@@ -47,8 +47,8 @@ import java.util.Locale;
 
 public class LocationProviderActivity extends AppCompatActivity implements OnMapReadyCallback, View.OnClickListener {
     TextView locationTv, providerTv, NameTv, phonenumberTv;
-    Double latitude;
-    Double longitude;
+    Double latitude = 0.0;
+    Double longitude = 0.0;
     String loccation, provider, name, phone_number;
     FloatingActionButton callBtn, smsBtn, shareBtn;
     private GoogleMap map;
@@ -257,8 +257,8 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
 
     private void shareWithOthers() {
         // A point of (0, 0) means the latitude and longitude extras were absent, because initViews
-        // reads both with a default of 0. In that case only the location text is shared. If the
-        // reverse lookup fails or returns no address, the catch swallows it and nothing is shared.
+        // reads both with a default of 0. In that case only the location text is shared, as it is
+        // when the reverse lookup fails or returns no address.
         if (latitude == 0.0 && longitude == 0.0) {
             Sharelocation(loccation, "");
         } else
@@ -275,6 +275,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
                 else
                     Sharelocation("", city);
             } catch (Exception ex) {
+                Sharelocation(loccation, "");
             }
 
         }
@@ -344,6 +345,8 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
 
 
     private void setReverseAnimation() {
+        // The menu is closed from here on, so the next tap on the main button opens it again.
+        animate = true;
         fab01_tv.setVisibility(View.GONE);
         fab1_tv.setVisibility(View.GONE);
         fab3_tv.setVisibility(View.GONE);
@@ -404,8 +407,8 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
         callBtn = (FloatingActionButton) findViewById(R.id.callBtn);
         smsBtn = (FloatingActionButton) findViewById(R.id.smsBtn);
         shareBtn = (FloatingActionButton) findViewById(R.id.shareBtn);
-        // When no extras are present, the numbers and strings stay null. Later uses, such as
-        // loccation.equals in onMapReady, then throw.
+        // When no extras are present, the strings stay null and the coordinates stay at 0, and
+        // onMapReady leaves the map where it is.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             loccation = getIntent().getStringExtra("location");
@@ -461,8 +464,8 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
 
             case R.id.shareBtn:
 
-                // This repeats shareWithOthers without the ad gate. A failed lookup is swallowed
-                // silently.
+                // This repeats shareWithOthers without the ad gate. A failed lookup shares the
+                // location text alone.
                 if (latitude == 0.0 && longitude == 0.0) {
                     Sharelocation(loccation, "");
                 } else
@@ -475,6 +478,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
                         else
                             Sharelocation("", city);
                     } catch (Exception ex) {
+                        Sharelocation(loccation, "");
                     }
 
                 }
@@ -526,6 +530,11 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
             map.setBuildingsEnabled(true);
             map.getUiSettings().setCompassEnabled(true);
 
+            // Without extras there is no place to show; initViews has filled the views with
+            // "No Data".
+            if (getIntent().getExtras() == null) {
+                return;
+            }
 
             // No coordinates were passed, so the map is positioned from the location name instead.
             // If that name is "Unknown", the network country stands in for it. For example, an ISO

@@ -35,8 +35,9 @@ public class LiveFriendsAdapter extends ArrayAdapter<FriendDataModel>
 
     @Override
     public void addAll(Collection<? extends FriendDataModel> collection) {
-        super.addAll(collection);
+        // The copy grows first, so the change notice sent by super.addAll reports the new count.
         mFriendsList.addAll(collection);
+        super.addAll(collection);
     }
 
     @Override
