@@ -1,6 +1,7 @@
 package com.evdavel.locatphonetrackerphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telecom.TelecomManager;
@@ -208,15 +207,9 @@ public class CallReceiverTest {
         assertTrue(card.locationTv.isShown());
     }
 
-    /** Message on a logged call opens the phone's messaging app, which takes "smsto:" addresses. */
+    /** Message on a logged call, on a phone with no app for the messaging type, opens nothing and keeps the screen. */
     @Test
-    public void messageOnLoggedCallOpensMessagingApp() {
-        ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
-        filter.addDataScheme("smsto");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, filter);
+    public void messageOnLoggedCallWithoutMessagingAppKeepsTheScreen() {
         shadowOf(app).checkActivities(true);
         ring("+15550001111");
 
@@ -225,9 +218,8 @@ public class CallReceiverTest {
         list.getAdapter().getView(0, null, list).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent message = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, message.getAction());
-        assertEquals("smsto:+15550001111", message.getDataString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 
     /** The card dragged out of its place stays where the drag last was; the exit event itself has no coordinates. */

@@ -742,7 +742,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         // FLAG_ACTIVITY_CLEAR_TOP brings back an existing instance of this screen instead of
         // stacking a new one.
         PendingIntent pendingIntent = PendingIntent.getActivity(mCurrentActivity, 0 /* Request code */, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mCurrentActivity)
                 .setSmallIcon(R.drawable.ic_location_sharing_started)
@@ -799,6 +799,15 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
     }
 
     private GoogleApiClient googleApiClient;
+
+    @Override
+    protected void onDestroy() {
+        // The settings client that enableLoc connects would otherwise outlive the screen.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
 
     private void checkGPS() {
 

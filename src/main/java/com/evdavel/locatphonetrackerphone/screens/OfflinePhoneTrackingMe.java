@@ -476,7 +476,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements
         // Request code 0 with FLAG_ONE_SHOT means this PendingIntent can be sent only once.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 mCurrentActivity, 0, resultIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // This sound URI is looked up but never set on the builder, so the notification stays
         // silent.

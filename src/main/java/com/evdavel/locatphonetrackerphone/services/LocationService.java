@@ -166,7 +166,7 @@ public class LocationService extends Service {
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.mipmap.app_icon)
@@ -285,7 +285,7 @@ public class LocationService extends Service {
         Intent intent = new Intent(mContext, OfflinePhoneTrackingMe.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.ic_location_sharing_started)
@@ -306,8 +306,9 @@ public class LocationService extends Service {
     public void sendNotificationLocationSharingLive() {
         Intent intent = new Intent(mContext, LiveLocationSharing.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // The notification stays up when tapped, so its PendingIntent can be sent again.
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.ic_location_sharing_started)
@@ -315,7 +316,7 @@ public class LocationService extends Service {
                         R.mipmap.app_icon))
                 .setContentTitle("Live Location Sharing on")
                 .setOngoing(true)
-                .setAutoCancel(true)
+                .setAutoCancel(false)
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) mContext

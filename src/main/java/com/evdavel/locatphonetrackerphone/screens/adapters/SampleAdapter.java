@@ -108,9 +108,11 @@ public class SampleAdapter extends ArrayAdapter<RealmList<RecevedCallsModel>> {
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
-                        // The "smsto:" address opens the default messaging app with the recipient
-                        // filled in; with no messaging app at all, nothing opens.
-                        Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + incomingNumber));
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+                        // This MIME type targets the system messaging app, and the "address" extra
+                        // pre-fills the recipient. A phone with no app for it opens nothing.
+                        sendIntent.setType("vnd.android-dir/mms-sms");
+                        sendIntent.putExtra("address", incomingNumber);
                         try {
                             mContext.startActivity(sendIntent);
                         } catch (ActivityNotFoundException e) {
