@@ -98,6 +98,7 @@ public class SettingsTest {
         UsersData[] users = SignUpTest.usersWhere("_acl.creator", new Client.Builder("key", "secret", screen).build().user().getId());
         assertEquals(1, users.length);
         assertEquals("Smith", users[0].getLast_name());
+        assertEquals(PHONE, users[0].getPhone());
         assertEquals(MainActivity.class.getName(), nextScreen());
 
         screen.findViewById(R.id.fab).performClick();

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -98,18 +99,23 @@ public class SignUpTest {
         type(R.id.firstNameEt, "Ann");
         type(R.id.lastNameEt, "Lee");
         type(R.id.emailET, "ann@example.com");
-        type(R.id.phoneNumberEt, "7911123456");
-        String phone = ((EditText) screen.findViewById(R.id.phoneNumberEt)).getText().toString();
+        type(R.id.phoneNumberEt, "07911 123456");
         screen.findViewById(R.id.sendBtn).performClick();
         agree();
 
-        UsersData[] users = usersWhere("Phone", phone);
+        // Saved in the national form that lookups query, as the field's formatting is not.
+        UsersData[] users = usersWhere("Phone", "7911123456");
         assertEquals(1, users.length);
         assertEquals("Ann", users[0].getFirst_name());
         assertEquals("United Kingdom", users[0].getCountry_name());
         assertEquals("+44", users[0].getCountry_code());
         assertTrue(sp.getBoolean("issignedin", false));
+        assertEquals("7911123456", sp.getString("loginnumber", ""));
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        Intent found = LocateNumberTest.locate(Robolectric.buildActivity(MainActivity.class).setup().get(), "+447911123456");
+        assertEquals("Ann Lee", found.getStringExtra("name"));
+        assertEquals("United Kingdom", found.getStringExtra("location"));
     }
 
     @Test

@@ -261,7 +261,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                                 final SharedPreferences.Editor edit = sharedPreferences.edit();
                                 edit.putString("loginname", firstNameEt.getText().toString().trim());
-                                edit.putString("loginnumber", phoneNumberEt.getText().toString().trim());
+                                edit.putString("loginnumber", mPhoneNumber);
                                 edit.putString("simoperator", tm.getNetworkOperatorName().trim());
                                 edit.apply();
                                 progress.dismiss();
@@ -287,7 +287,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 usersData.setCountry_code(countryCodeEt.getText().toString().trim());
                 usersData.setCountry_name(countryTv.getText().toString().trim());
                 usersData.setEmail(emailET.getText().toString().trim());
-                usersData.setPhone(phoneNumberEt.getText().toString().trim());
+                usersData.setPhone(mPhoneNumber);
                 usersData.setCurrent_lat(String.valueOf(AppPreferences.getLatitude(mCurrentActivity)));
                 usersData.setCurrent_long(String.valueOf(AppPreferences.getLongitude(mCurrentActivity)));
                 usersData.setSimoperator_name(tm.getNetworkOperatorName().trim());
@@ -370,9 +370,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         if (isValid && (PhoneNumberUtil.PhoneNumberType.MOBILE == isMobile
                 || PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE == isMobile)) {
 
-            // E164 formatting yields a leading "+", which substring(1) drops, so a UK mobile
-            // becomes "447911123456" with the country code and no plus sign.
-            finalNumber = phoneNumberUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164).substring(1);
+            // The national number, as lookups query it, so a UK mobile becomes "7911123456";
+            // the country code is saved beside it.
+            finalNumber = String.valueOf(number.getNationalNumber());
             mPhoneNumber = finalNumber;
 
         } else {

@@ -312,7 +312,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                         SharedPreferences.Editor spe = sp.edit();
                         spe.putBoolean("issignedin", true);
                         spe.putString("loginname", firstNameEt.getText().toString().trim());
-                        spe.putString("loginnumber", phoneNumberEt.getText().toString().trim());
+                        spe.putString("loginnumber", mPhoneNumber);
                         spe.putString("simprovider", tm.getNetworkOperatorName().trim());
                         spe.apply();
                         Dialogs.INSTANCE.dismissDialog();
@@ -352,7 +352,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                     SharedPreferences.Editor spe = sp.edit();
                     spe.putBoolean("issignedin", true);
                     spe.putString("loginname", firstNameEt.getText().toString().trim());
-                    spe.putString("loginnumber", phoneNumberEt.getText().toString().trim());
+                    spe.putString("loginnumber", mPhoneNumber);
                     spe.putString("simprovider", tm.getNetworkOperatorName().trim());
                     spe.apply();
 
@@ -391,7 +391,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                     usersData.setCountry_code(countryCodeEt.getText().toString().trim());
                     usersData.setCountry_name(countryTv.getText().toString().trim());
                     usersData.setEmail(emailET.getText().toString().trim());
-                    usersData.setPhone(phoneNumberEt.getText().toString().trim());
+                    usersData.setPhone(mPhoneNumber);
                     usersData.setCurrent_lat(String.valueOf(AppPreferences.getLatitude(mCurrentActivity)));
                     usersData.setCurrent_long(String.valueOf(AppPreferences.getLongitude(mCurrentActivity)));
                     usersData.setSimoperator_name(tm.getNetworkOperatorName().trim());
@@ -406,7 +406,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                     usersData.setCountry_code(countryCodeEt.getText().toString().trim());
                     usersData.setCountry_name(countryTv.getText().toString().trim());
                     usersData.setEmail(emailET.getText().toString().trim());
-                    usersData.setPhone(phoneNumberEt.getText().toString().trim());
+                    usersData.setPhone(mPhoneNumber);
                     usersData.setCurrent_lat(String.valueOf(AppPreferences.getLatitude(mCurrentActivity)));
                     usersData.setCurrent_long(String.valueOf(AppPreferences.getLongitude(mCurrentActivity)));
                     usersData.setSimoperator_name(tm.getNetworkOperatorName().trim());
@@ -417,7 +417,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                 } else if (!b && msg.equalsIgnoreCase("nouser")) {
                     //creating user
                     boolean isContact=false;
-                    c1.calledFromMain(firstNameEt.getText().toString().trim(), lastNameEt.getText().toString().trim(), countryCodeEt.getText().toString().trim(), countryTv.getText().toString().trim(), emailET.getText().toString().trim(), phoneNumberEt.getText().toString().trim(), AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getLongitude(mCurrentActivity), tm.getNetworkOperatorName().trim(),"on",isContact);
+                    c1.calledFromMain(firstNameEt.getText().toString().trim(), lastNameEt.getText().toString().trim(), countryCodeEt.getText().toString().trim(), countryTv.getText().toString().trim(), emailET.getText().toString().trim(), mPhoneNumber, AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getLongitude(mCurrentActivity), tm.getNetworkOperatorName().trim(),"on",isContact);
 
                 }else {
                     Dialogs.INSTANCE.dismissDialog();
@@ -425,7 +425,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
             }
         }, mCurrentActivity);
 
-        customCallback.matchinguser(phoneNumberEt.getText().toString().trim());
+        customCallback.matchinguser(mPhoneNumber);
 
     }
 
@@ -475,8 +475,8 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
         }
 
         if (isValid && (PhoneNumberUtil.PhoneNumberType.MOBILE == isMobile || PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE == isMobile)) {
-            String finalNum = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
-            finalNum = finalNum.substring(1);
+            // The national number, as lookups query it; the country code is saved beside it.
+            String finalNum = String.valueOf(phoneNumber.getNationalNumber());
             mPhoneNumber = finalNum;
         } else {
             return false;
