@@ -69,11 +69,7 @@ public class DatabaseReference {
 
     public void removeEventListener(ValueEventListener listener) {
         synchronized (database) {
-            for (java.util.Iterator<Registration> it = database.registrations.iterator(); it.hasNext(); ) {
-                if (it.next().listener == listener) {
-                    it.remove();
-                }
-            }
+            database.registrations.removeIf(registration -> registration.listener == listener);
         }
     }
 

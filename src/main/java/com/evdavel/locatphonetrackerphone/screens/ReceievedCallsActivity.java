@@ -71,8 +71,9 @@ public class ReceievedCallsActivity extends AppCompatActivity {
         // screen uses once; onDestroy closes it.
         RealmConfiguration config = new RealmConfiguration.Builder(this).build();
         Realm.setDefaultConfiguration(config);
-        if (realm == null)
+        if (realm == null) {
             realm = Realm.getInstance(config);
+        }
 
         RealmResults<RecevedCallsModel> results = realm.where(RecevedCallsModel.class).findAll();
         recevedCallsModels.addAll(results);
