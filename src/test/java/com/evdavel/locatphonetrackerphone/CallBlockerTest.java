@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the call blocker lists, adds and deletes blacklisted numbers, and keeps its push setting. */
+/** The call blocker lists, adds and deletes blacklisted numbers, and keeps its push setting. */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockerTest {
 

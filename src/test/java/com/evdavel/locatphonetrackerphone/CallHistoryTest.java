@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the call log is listed, and a tap locates that number. */
+/** The call log is listed, and a tap locates that number. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the contacts are listed, and a tap locates that contact's number. */
+/** The contacts are listed, and a tap locates that contact's number. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

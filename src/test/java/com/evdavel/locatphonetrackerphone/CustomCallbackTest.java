@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lookup rules behind jobs 4, 6 and 7, and how the call log and contacts are read. */
+/** The lookup rules behind locating a number from the home screen, the call log or the contacts, and how the call log and contacts are read. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomCallbackTest {
 

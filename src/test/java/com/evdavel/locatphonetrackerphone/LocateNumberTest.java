@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a number typed on the home screen or the search screen is looked up on the backend. */
+/** A number typed on the home screen or the search screen is looked up on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LocateNumberTest {
 

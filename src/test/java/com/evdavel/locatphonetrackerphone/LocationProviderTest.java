@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the location screen shows what a lookup found, on the map, and calls, texts or shares it. */
+/** The location screen shows what a lookup found, on the map, and calls, texts or shares it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationProviderTest.DeviceGeocoder.class)
 public class LocationProviderTest {

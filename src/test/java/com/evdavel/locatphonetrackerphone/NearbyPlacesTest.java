@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a place type shows that type's nearby places on the map; a tap shows the route to it. */
+/** A place type shows that type's nearby places on the map; a tap shows the route to it. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyPlacesTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the drawer's "Where am I" shows this phone's saved location and its address. */
+/** The drawer's "Where am I" shows this phone's saved location and its address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationProviderTest.DeviceGeocoder.class)
 public class WhereAmITest {
