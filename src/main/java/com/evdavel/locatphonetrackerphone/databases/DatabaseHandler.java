@@ -22,7 +22,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Database Name
     private static final String DATABASE_NAME = "trakingpeople";
     // Locations table name
-    private static final String TABLE_QUE_LOCATIONS = "locations";
+    private static final String TABLE_LOCATIONS = "locations";
     // Locations table column names
     private static final String KEY_ID = "id";
     /**
@@ -42,10 +42,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // The column order id, number, lat, lng fixes the indexes 0 to 3 that both readers use.
-        String CREATE_QAS_TABLE = "CREATE TABLE " + TABLE_QUE_LOCATIONS + "("
+        String CREATE_LOCATIONS_TABLE = "CREATE TABLE " + TABLE_LOCATIONS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + NUMBER + " TEXT," +  LAT+ " TEXT," +  LNG+ " TEXT )";
-        db.execSQL(CREATE_QAS_TABLE);
+        db.execSQL(CREATE_LOCATIONS_TABLE);
     }
 
     /**
@@ -55,7 +55,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_QUE_LOCATIONS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCATIONS);
 
         // Create tables again
         onCreate(db);
@@ -64,15 +64,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Adding new location
      */
-    public void addNewLocationData(LocationDataModel sampleDataModel) {
+    public void addNewLocationData(LocationDataModel locationData) {
         // Each insert opens the database and closes it again when done.
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(NUMBER, sampleDataModel.getNumber());
-        values.put(LAT, sampleDataModel.getLatitude());
-        values.put(LNG, sampleDataModel.getLongitude());
+        values.put(NUMBER, locationData.getNumber());
+        values.put(LAT, locationData.getLatitude());
+        values.put(LNG, locationData.getLongitude());
         // id is INTEGER PRIMARY KEY, so SQLite assigns it when none is given.
-        db.insert(TABLE_QUE_LOCATIONS, null, values);
+        db.insert(TABLE_LOCATIONS, null, values);
 
         db.close(); // Closing database connection
     }
@@ -80,39 +80,39 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Getting one location per distinct number
     public ArrayList<LocationDataModel> getAllLocations() {
-        ArrayList<LocationDataModel> sampleQueAnsModels = new ArrayList<>();
+        ArrayList<LocationDataModel> locations = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Grouping by number yields one row per distinct number. SQLite picks that row's lat and
         // lng, so it need not be the latest fix.
-        Cursor cursor = db.query(true, TABLE_QUE_LOCATIONS, new String[] {  KEY_ID,
+        Cursor cursor = db.query(true, TABLE_LOCATIONS, new String[] {  KEY_ID,
                 NUMBER, LAT, LNG }, null, null, NUMBER, null, null, null);
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                LocationDataModel sampleQueAnsModel=new LocationDataModel();
+                LocationDataModel location=new LocationDataModel();
                 // Indexes follow the projection: 1 is number, 2 is lat, 3 is lng. Index 0, the id,
                 // is never read.
-                sampleQueAnsModel.setNumber(cursor.getString(1));
-                sampleQueAnsModel.setLatitude(cursor.getString(2));
-                sampleQueAnsModel.setLongitude(cursor.getString(3));
+                location.setNumber(cursor.getString(1));
+                location.setLatitude(cursor.getString(2));
+                location.setLongitude(cursor.getString(3));
                 // Adding location to list
 
-                sampleQueAnsModels.add(sampleQueAnsModel);
+                locations.add(location);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
 
         // return location list
-        return sampleQueAnsModels;
+        return locations;
     }
     // Getting all locations of the given number
     public ArrayList<LocationDataModel> getAllLocations(String num) {
-        ArrayList<LocationDataModel> sampleQueAnsModels = new ArrayList<>();
+        ArrayList<LocationDataModel> locations = new ArrayList<>();
 
         // The number is bound as a parameter, so its text is never spliced into the SQL.
-        String selectQuery = "SELECT  * FROM " + TABLE_QUE_LOCATIONS +" WHERE "
+        String selectQuery = "SELECT  * FROM " + TABLE_LOCATIONS +" WHERE "
                 + NUMBER+" = ?";
 
 
@@ -124,21 +124,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                LocationDataModel sampleQueAnsModel=new LocationDataModel();
+                LocationDataModel location=new LocationDataModel();
                 // With SELECT *, these indexes rely on the table's column order from onCreate.
-                sampleQueAnsModel.setNumber(cursor.getString(1));
-                sampleQueAnsModel.setLatitude(cursor.getString(2));
-                sampleQueAnsModel.setLongitude(cursor.getString(3));
+                location.setNumber(cursor.getString(1));
+                location.setLatitude(cursor.getString(2));
+                location.setLongitude(cursor.getString(3));
                 // Adding location to list
 
-                sampleQueAnsModels.add(sampleQueAnsModel);
+                locations.add(location);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
 
         // return location list
-        return sampleQueAnsModels;
+        return locations;
     }
 
 

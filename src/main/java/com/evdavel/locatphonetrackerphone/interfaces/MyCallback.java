@@ -8,7 +8,7 @@ public interface MyCallback {
     /**
      * Delivers a user lookup result. status gives the outcome and ErrorMsg the message.
      */
-    void callbackusersdata(UsersData matchingDataModel, Boolean status, String ErrorMsg);
+    void callbackusersdata(UsersData usersData, Boolean status, String ErrorMsg);
     void callbacksavedata(Boolean status, String ErrorMsg);
     /**
      * Delivers a location provider result in the same status and message form.

@@ -120,11 +120,11 @@ public class AppPreferences {
         return friends;
     }
 
-    public static void saveFriendModel(Context context, FriendDataModel geLockPhoneModel) {
+    public static void saveFriendModel(Context context, FriendDataModel friendDataModel) {
         SharedPreferences mPrefs = context.getSharedPreferences(FRIEND_MODEL, 0);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(geLockPhoneModel);
+        String json = gson.toJson(friendDataModel);
         prefsEditor.putString(FRIEND_MODEL, json);
         prefsEditor.apply();
     }

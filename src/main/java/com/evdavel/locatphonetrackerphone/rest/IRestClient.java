@@ -13,7 +13,7 @@ public interface IRestClient {
  * And our method that will return us details of location
  */
 @GET("maps/api/place/search/json")
-Call<PlacesList> getNearbyPlaces(@Query(Fields.GooglePlaces.LOCATION) String type, @Query(Fields.GooglePlaces.RADIUS) String location,
-                                 @Query(Fields.GooglePlaces.KEY) String radius, @Query(Fields.GooglePlaces.NEXT_PAGE_TOKEN) String pagetoken);
+Call<PlacesList> getNearbyPlaces(@Query(Fields.GooglePlaces.LOCATION) String location, @Query(Fields.GooglePlaces.RADIUS) String radius,
+                                 @Query(Fields.GooglePlaces.KEY) String key, @Query(Fields.GooglePlaces.NEXT_PAGE_TOKEN) String pagetoken);
 
 }

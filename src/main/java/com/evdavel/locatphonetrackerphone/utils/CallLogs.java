@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public class CallLogs {
     //context
-    private Context contextnew;
+    private Context context;
     //cursor
     private Cursor managedCursor;
     //array list for call data
@@ -54,7 +54,7 @@ public class CallLogs {
     public CallLogs(Context context) {
         // Only the context is kept here. Every query resolves its content resolver from this
         // context at call time.
-        contextnew = context;
+        this.context = context;
 
     }
     //this function reads the reading logs from call logs
@@ -65,7 +65,7 @@ public class CallLogs {
         try {
             // The sort string carries "LIMIT 100", so at most the 100 most recent calls are read,
             // newest first.
-            managedCursor = contextnew.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+            managedCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
                     null , null, CallLog.Calls.DATE+" DESC LIMIT 100");
         }
         catch (SecurityException se) {
@@ -99,10 +99,10 @@ public class CallLogs {
         Uri uri = ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI;
         //if empty contacts from postal goto phone
         String sortOrder = ContactsContract.CommonDataKinds.StructuredPostal.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
-        Cursor postal_cursor = contextnew.getContentResolver()
+        Cursor postal_cursor = context.getContentResolver()
                 .query(uri, null, null, null, sortOrder);
 
-        Cursor cursor = contextnew.getContentResolver()
+        Cursor cursor = context.getContentResolver()
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         // When either cursor is null, the branch below still reads phone rows if that cursor
         // exists.
@@ -167,7 +167,7 @@ public class CallLogs {
     public ArrayList<CallHistoryModel> getdata() {
 
         try {
-            managedCursor = contextnew.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,null
+            managedCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,null
                     , null,  CallLog.Calls.DATE+" DESC LIMIT 100");
         }
         catch (SecurityException se) {
@@ -221,7 +221,7 @@ public class CallLogs {
         String name = "UNKNOWN";
 
         try {
-            ContentResolver contentResolver = contextnew.getContentResolver();
+            ContentResolver contentResolver = context.getContentResolver();
             Cursor contactLookup = contentResolver.query(uri, new String[]{BaseColumns._ID,
                     ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
 
@@ -254,10 +254,10 @@ public class CallLogs {
         Uri uri = ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI;
         //if empty contacts from postal goto phone
         String sortOrder = ContactsContract.CommonDataKinds.StructuredPostal.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
-        Cursor postal_cursor = contextnew.getContentResolver()
+        Cursor postal_cursor = context.getContentResolver()
                 .query(uri, null, null, null, sortOrder);
 
-        Cursor cursor = contextnew.getContentResolver()
+        Cursor cursor = context.getContentResolver()
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
         // Both branches close the phone cursor and the postal cursor.
@@ -339,7 +339,7 @@ public class CallLogs {
     public ArrayList<UsersData> gettingcontacts() {
         // The telephony manager supplies the network country when no dialling code matches the
         // number.
-        tm = (TelephonyManager) contextnew.getSystemService(Context.TELEPHONY_SERVICE);
+        tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         /*
          * variable to hold latitude and longitude
          * because we need address with its respected longitude and latitude info
@@ -353,10 +353,10 @@ public class CallLogs {
         Uri uri = ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI;
         //if empty contacts from postal goto phone
         String sortOrder = ContactsContract.CommonDataKinds.StructuredPostal.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
-        Cursor postal_cursor = contextnew.getContentResolver()
+        Cursor postal_cursor = context.getContentResolver()
                 .query(uri, null, null, null, sortOrder);
 
-        Cursor cursor = contextnew.getContentResolver()
+        Cursor cursor = context.getContentResolver()
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         // With assertions off, a null postal cursor throws at getCount.
         assert postal_cursor != null;
@@ -400,7 +400,7 @@ public class CallLogs {
                 }else {
                     // The Geocoder asks for at most one match. An empty result makes get(0) throw,
                     // and the catch then resets both coordinates to 0.0.
-                    Geocoder gc = new Geocoder(contextnew);
+                    Geocoder gc = new Geocoder(context);
                     try {
                         List<Address> list = gc.getFromLocationName(address, 1);
                         Address addressobj = list.get(0);
@@ -610,7 +610,7 @@ public class CallLogs {
 
                 String postalFormatted = ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS;
                 Uri postalUri = ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI;
-                Cursor postals = contextnew.getContentResolver().query(postalUri,null,
+                Cursor postals = context.getContentResolver().query(postalUri,null,
                         ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID+" = " + contactId,null,null);
                 int postFormattedNdx = postals.getColumnIndex(postalFormatted);
                 while (postals.moveToNext()) {
@@ -646,7 +646,7 @@ public class CallLogs {
             return email;
         } else {
 
-            Cursor email_cursor = contextnew.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,null,
+            Cursor email_cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,null,
                     ContactsContract.CommonDataKinds.Email.CONTACT_ID+" = " + contactId,null,null);
             int email_cursorColumnIndex = email_cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
             while(email_cursor.moveToNext()){
@@ -662,7 +662,7 @@ public class CallLogs {
     {
         contactNumber = Uri.encode(contactNumber);
         int phoneContactID = 0;
-        Cursor contactLookupCursor = contextnew.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,contactNumber),
+        Cursor contactLookupCursor = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,contactNumber),
                 new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID},
                 null,
                 null,
@@ -683,7 +683,7 @@ public class CallLogs {
     public boolean parseContact(String contact, String countrycode) {
         boolean isValid = false;
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-        PhoneNumberUtil.PhoneNumberType isMobile = null;
+        PhoneNumberUtil.PhoneNumberType numberType = null;
         // For example, the code "44" maps to "GB". An unknown code yields the region "ZZ", and
         // parsing a number without a "+" then fails, giving false.
         String isoCode = phoneNumberUtil.getRegionCodeForCountryCode(Integer.parseInt(countrycode));
@@ -693,11 +693,11 @@ public class CallLogs {
             //Parse it to Phone number in such a way to strip unwanted character
             phoneNumber = phoneNumberUtil.parse(contact, isoCode);
             isValid = phoneNumberUtil.isValidNumber(phoneNumber);
-            isMobile = phoneNumberUtil.getNumberType(phoneNumber);
+            numberType = phoneNumberUtil.getNumberType(phoneNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (isValid && (PhoneNumberUtil.PhoneNumberType.MOBILE == isMobile || PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE == isMobile)) {
+        if (isValid && (PhoneNumberUtil.PhoneNumberType.MOBILE == numberType || PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE == numberType)) {
 
             // Stripping off the country code (starts with +xx);
             String modPhone = phoneNumberUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164).substring(1);

@@ -69,8 +69,8 @@ public class CustomCallback  {
         usersData.setSimoperator_name(soi);
         usersData.setLoc_info(loc_info);
         usersData.setIscontact(iscontact);
-        AsyncAppData<UsersData> usersData1 = client.appData("UsersData", UsersData.class);
-        loginUser(callback -> usersData1.save(usersData, callback), new KinveyClientCallback<UsersData>() {
+        AsyncAppData<UsersData> usersAppData = client.appData("UsersData", UsersData.class);
+        loginUser(callback -> usersAppData.save(usersData, callback), new KinveyClientCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData r) {
                 myCallBack.callbacksavedata(true,"Successfully signup!");
@@ -84,10 +84,10 @@ public class CustomCallback  {
 
     public void updateUserData(UsersData usersData){
         client = defineclient();
-        AsyncAppData<UsersData> usersData1 = client.appData("UsersData", UsersData.class);
+        AsyncAppData<UsersData> usersAppData = client.appData("UsersData", UsersData.class);
         usersData.getAcl().setGloballyWriteable(false);
         usersData.getAcl().setGloballyReadable(true);
-        loginUser(callback -> usersData1.save(usersData, callback), new KinveyClientCallback<UsersData>() {
+        loginUser(callback -> usersAppData.save(usersData, callback), new KinveyClientCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData r) {
                 myCallBack.callbacksavedata(true,"Successfully updated!");
@@ -130,8 +130,8 @@ public class CustomCallback  {
         }
         Query q = new Query();
         q.equals("Phone", subscriberNumber);
-        AsyncAppData<UsersData> searchedEvents = client.appData("UsersData", UsersData.class);
-        loginUser(callback -> searchedEvents.get(q, callback), new KinveyListCallback<UsersData>() {
+        AsyncAppData<UsersData> usersAppData = client.appData("UsersData", UsersData.class);
+        loginUser(callback -> usersAppData.get(q, callback), new KinveyListCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData[] r) {
                 if (r.length > 0) {
@@ -189,9 +189,9 @@ public class CustomCallback  {
 
     public void usersdata(String name,String phonenumber){
         client = defineclient();
-        AsyncAppData<UsersData> searchedEvents = client.appData("UsersData", UsersData.class);
+        AsyncAppData<UsersData> usersAppData = client.appData("UsersData", UsersData.class);
         // The query is built once the login has completed, when the user's id is known.
-        loginUser(callback -> searchedEvents.get(new Query().equals("_acl.creator", client.user().getId()), callback), new KinveyListCallback<UsersData>() {
+        loginUser(callback -> usersAppData.get(new Query().equals("_acl.creator", client.user().getId()), callback), new KinveyListCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData[] r) {
                 if (r.length>0) {
@@ -248,8 +248,8 @@ public class CustomCallback  {
         client = defineclient();
         Query q = new Query();
         q.equals("Phone", phone_number);
-        AsyncAppData<UsersData> searchedEvents = client.appData("UsersData", UsersData.class);
-        loginUser(callback -> searchedEvents.get(q, callback), new KinveyListCallback<UsersData>() {
+        AsyncAppData<UsersData> usersAppData = client.appData("UsersData", UsersData.class);
+        loginUser(callback -> usersAppData.get(q, callback), new KinveyListCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData[] r) {
                 if (r.length > 0) {
@@ -275,8 +275,8 @@ public class CustomCallback  {
 
     public void deleteuser(String id){
         client = defineclient();
-        AsyncAppData<UsersData> usersData = client.appData("UsersData", UsersData.class);
-        loginUser(callback -> usersData.delete(id, callback), new KinveyDeleteCallback() {
+        AsyncAppData<UsersData> usersAppData = client.appData("UsersData", UsersData.class);
+        loginUser(callback -> usersAppData.delete(id, callback), new KinveyDeleteCallback() {
             @Override
             public void onSuccess(KinveyDeleteResponse result) {
                 message = "deleted";

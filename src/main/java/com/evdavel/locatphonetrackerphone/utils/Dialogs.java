@@ -31,8 +31,8 @@ public enum Dialogs {
     int counter = 0;
     int totalTime = 60;
 
-    public void showToast(Context call,String msg){
-        Toast.makeText(call, msg, Toast.LENGTH_SHORT).show();
+    public void showToast(Context context,String msg){
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void dismissDialog() {
