@@ -85,8 +85,8 @@ public class CallHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Two-step lookup. customCallback1 first matches the saved login number. Its users-data reply
-     * then triggers customCallback's location request for the tapped number. Each callback hides
+     * Two-step lookup. matchingCallback first matches the saved login number. Its users-data reply
+     * then triggers locationCallback's location request for the tapped number. Each callback hides
      * the overlay and spinner that were shown here.
      */
     private void onItemClicked(final int position) {
@@ -98,7 +98,7 @@ public class CallHistoryActivity extends AppCompatActivity {
         final String phone_number = callhistoryList.get(position).getPhone_number();
         findViewById(R.id.overlay).setVisibility(View.VISIBLE);
         findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
-        final CustomCallback customCallback = new CustomCallback(new MyCallback() {
+        final CustomCallback locationCallback = new CustomCallback(new MyCallback() {
 
             @Override
             public void callbacksavedata(Boolean myResponse, String msg) {
@@ -141,7 +141,7 @@ public class CallHistoryActivity extends AppCompatActivity {
                 findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
             }
         }, mCurrentActivity);
-        final CustomCallback customCallback1 = new CustomCallback(new MyCallback() {
+        final CustomCallback matchingCallback = new CustomCallback(new MyCallback() {
 
             @Override
             public void callbacksavedata(Boolean myResponse, String msg) {
@@ -167,9 +167,9 @@ public class CallHistoryActivity extends AppCompatActivity {
                     // Both branches make the same request. The loc_info value is passed through to
                     // calltogetlocation.
                     if (usersDatas.getLoc_info().equalsIgnoreCase("on")) {
-                        customCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
+                        locationCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
                     } else {
-                        customCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
+                        locationCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
                     }
                 } else {
                     Toast.makeText(mCurrentActivity, "No Internet", Toast.LENGTH_SHORT).show();
@@ -177,7 +177,7 @@ public class CallHistoryActivity extends AppCompatActivity {
                 }
             }
         }, mCurrentActivity);
-        customCallback1.matchinguser(mynumber);
+        matchingCallback.matchinguser(mynumber);
     }
 
     /**

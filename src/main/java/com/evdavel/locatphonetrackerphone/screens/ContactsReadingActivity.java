@@ -117,38 +117,38 @@ public class ContactsReadingActivity extends AppCompatActivity {
         if (location.equals("Unknown")) {
             // Second step of the chain: receives the location result and always opens the location
             // screen, whatever the type flag or location value.
-            final CustomCallback customCallback = new CustomCallback(new MyCallback() {
+            final CustomCallback locationCallback = new CustomCallback(new MyCallback() {
                 @Override
                 public void callbacksavedata(Boolean type, String message) {
 
                 }
 
                 @Override
-                public void callbackmatchingdata(final LocationProviderModel usersDatas, Boolean type, String message) {
+                public void callbackmatchingdata(final LocationProviderModel locationProviderModel, Boolean type, String message) {
                     findViewById(R.id.overlay).setVisibility(View.GONE);
                     findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
 
                     if (type) {
-                        if (usersDatas.getLocation().equals("Unknown")) {
+                        if (locationProviderModel.getLocation().equals("Unknown")) {
                             findViewById(R.id.overlay).setVisibility(View.GONE);
                             findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                             Toast.makeText(mCurrentActivity, "Tracking started", Toast.LENGTH_SHORT).show();
                             // Both branches make the same call, so "Unknown" is passed on as the
                             // location text.
-                            mStackManager.startLocationProviderScreen(usersDatas.getLocation(), usersDatas.getProvider(), usersDatas.getLatitude(), usersDatas.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
+                            mStackManager.startLocationProviderScreen(locationProviderModel.getLocation(), locationProviderModel.getProvider(), locationProviderModel.getLatitude(), locationProviderModel.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
                         } else {
                             findViewById(R.id.overlay).setVisibility(View.GONE);
                             findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                             Toast.makeText(mCurrentActivity, "Tracking started", Toast.LENGTH_SHORT).show();
-                            mStackManager.startLocationProviderScreen(usersDatas.getLocation(), usersDatas.getProvider(), usersDatas.getLatitude(), usersDatas.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
+                            mStackManager.startLocationProviderScreen(locationProviderModel.getLocation(), locationProviderModel.getProvider(), locationProviderModel.getLatitude(), locationProviderModel.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
                         }
                     } else {
                         findViewById(R.id.overlay).setVisibility(View.GONE);
                         findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                         Toast.makeText(mCurrentActivity, "Tracking started", Toast.LENGTH_SHORT).show();
-                        // This also runs when type is false, so usersDatas must not be null on
-                        // failure, or this call throws.
-                        mStackManager.startLocationProviderScreen(usersDatas.getLocation(), usersDatas.getProvider(), usersDatas.getLatitude(), usersDatas.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
+                        // This also runs when type is false, so locationProviderModel must not be
+                        // null on failure, or this call throws.
+                        mStackManager.startLocationProviderScreen(locationProviderModel.getLocation(), locationProviderModel.getProvider(), locationProviderModel.getLatitude(), locationProviderModel.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
                     }
 
                 }
@@ -160,16 +160,16 @@ public class ContactsReadingActivity extends AppCompatActivity {
             }, mCurrentActivity);
 
 
-            // First step of the chain: matches the logged-in user, then asks customCallback for
+            // First step of the chain: matches the logged-in user, then asks locationCallback for
             // the tapped number's location.
-            final CustomCallback customCallback1 = new CustomCallback(new MyCallback() {
+            final CustomCallback matchingCallback = new CustomCallback(new MyCallback() {
                 @Override
                 public void callbacksavedata(Boolean type, String message) {
 
                 }
 
                 @Override
-                public void callbackmatchingdata(LocationProviderModel usersDatas, Boolean type, String message) {
+                public void callbackmatchingdata(LocationProviderModel locationProviderModel, Boolean type, String message) {
 
 
                 }
@@ -179,9 +179,9 @@ public class ContactsReadingActivity extends AppCompatActivity {
                     if (type) {
                         if (usersDatas.getLoc_info().equalsIgnoreCase("on")) {
                             // Both branches pass loc_info on unchanged, whether it is "on" or not.
-                            customCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
+                            locationCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
                         } else {
-                            customCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
+                            locationCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
                         }
                     } else {
                         findViewById(R.id.overlay).setVisibility(View.GONE);
@@ -191,13 +191,13 @@ public class ContactsReadingActivity extends AppCompatActivity {
                 }
             }, mCurrentActivity);
             // Starts the chain; all later steps run from callbacks.
-            customCallback1.matchinguser(mynumber);
+            matchingCallback.matchinguser(mynumber);
 
         } else {
 
             // Same chain as above, except the location screen always gets the local location and
             // every callback hides the overlay.
-            final CustomCallback customCallback = new CustomCallback(new MyCallback() {
+            final CustomCallback locationCallback = new CustomCallback(new MyCallback() {
                 @Override
                 public void callbacksavedata(Boolean type, String message) {
                     findViewById(R.id.overlay).setVisibility(View.GONE);
@@ -205,28 +205,28 @@ public class ContactsReadingActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void callbackmatchingdata(final LocationProviderModel usersDatas, Boolean type, String message) {
+                public void callbackmatchingdata(final LocationProviderModel locationProviderModel, Boolean type, String message) {
                     findViewById(R.id.overlay).setVisibility(View.GONE);
                     findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
 
                     if (type) {
-                        if (usersDatas.getLocation().equals("Unknown")) {
+                        if (locationProviderModel.getLocation().equals("Unknown")) {
                             findViewById(R.id.overlay).setVisibility(View.GONE);
                             findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                             Toast.makeText(mCurrentActivity, "Tracking started", Toast.LENGTH_SHORT).show();
-                            mStackManager.startLocationProviderScreen(location, usersDatas.getProvider(), usersDatas.getLatitude(), usersDatas.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
+                            mStackManager.startLocationProviderScreen(location, locationProviderModel.getProvider(), locationProviderModel.getLatitude(), locationProviderModel.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
                         } else {
                             findViewById(R.id.overlay).setVisibility(View.GONE);
                             findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                             Toast.makeText(mCurrentActivity, "Tracking started", Toast.LENGTH_SHORT).show();
-                            mStackManager.startLocationProviderScreen(location, usersDatas.getProvider(), usersDatas.getLatitude(), usersDatas.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
+                            mStackManager.startLocationProviderScreen(location, locationProviderModel.getProvider(), locationProviderModel.getLatitude(), locationProviderModel.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
 
                         }
                     } else {
                         findViewById(R.id.overlay).setVisibility(View.GONE);
                         findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                         Toast.makeText(mCurrentActivity, "Tracking started", Toast.LENGTH_SHORT).show();
-                        mStackManager.startLocationProviderScreen(location, usersDatas.getProvider(), usersDatas.getLatitude(), usersDatas.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
+                        mStackManager.startLocationProviderScreen(location, locationProviderModel.getProvider(), locationProviderModel.getLatitude(), locationProviderModel.getLongitude(), callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
 
                     }
 
@@ -239,7 +239,7 @@ public class ContactsReadingActivity extends AppCompatActivity {
             }, mCurrentActivity);
 
 
-            final CustomCallback customCallback1 = new CustomCallback(new MyCallback() {
+            final CustomCallback matchingCallback = new CustomCallback(new MyCallback() {
                 @Override
                 public void callbacksavedata(Boolean type, String message) {
                     findViewById(R.id.overlay).setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class ContactsReadingActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void callbackmatchingdata(LocationProviderModel usersDatas, Boolean type, String message) {
+                public void callbackmatchingdata(LocationProviderModel locationProviderModel, Boolean type, String message) {
 
 
                     findViewById(R.id.overlay).setVisibility(View.GONE);
@@ -262,16 +262,16 @@ public class ContactsReadingActivity extends AppCompatActivity {
                     findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                     if (type) {
                         if (usersDatas.getLoc_info().equalsIgnoreCase("on")) {
-                            customCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
+                            locationCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
                         } else {
-                            customCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
+                            locationCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
                         }
                     } else {
                         Toast.makeText(mCurrentActivity, "No Internet", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, mCurrentActivity);
-            customCallback1.matchinguser(mynumber);
+            matchingCallback.matchinguser(mynumber);
 
         }
     }

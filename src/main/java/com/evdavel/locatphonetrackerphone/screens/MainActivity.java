@@ -586,8 +586,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 ActivityStackManager.rateUs(mCurrentActivity);
                 break;
             case R.id.shareLocation:
-                String text = Utils.getLocationSMSDetails(mCurrentActivity);
-                mStackManager.shareLocation(text);
+                mStackManager.shareLocation(Utils.getLocationSMSDetails(mCurrentActivity));
                 break;
             case R.id.gpsRouteFinder:
                 showAd("Install this app", "com.aappstech.gpstracker");
@@ -607,11 +606,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * The same string is the direct navigation argument and the postponed tag, and handelAfterAd's
      * default case handles it the same way.
      */
-    private void performClickAction(String address) {
+    private void performClickAction(String placeType) {
         if (!mInterstitialAd.isLoaded()) {
-            ActivityStackManager.gotoNearbyPlacesActivity(this, address);
+            ActivityStackManager.gotoNearbyPlacesActivity(this, placeType);
         } else {
-            InterstitialTag = address;
+            InterstitialTag = placeType;
             mInterstitialAd.show();
         }
     }
@@ -684,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
         findViewById(R.id.LocateNumberBtn).setEnabled(false);
 
-        final CustomCallback customCallback = new CustomCallback(new MyCallback() {
+        final CustomCallback locationCallback = new CustomCallback(new MyCallback() {
             @Override
             public void callbacksavedata(Boolean type, String message) {
 
@@ -758,10 +757,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // not. Only a failed lookup stops here, with a toast.
                 if (type) {
                     if (usersDatas.getLoc_info().equalsIgnoreCase("on")) {
-                        customCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
+                        locationCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
 
                     } else {
-                        customCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
+                        locationCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
                     }
                 } else {
                     Toast.makeText(mCurrentActivity, "No Internet", Toast.LENGTH_SHORT).show();

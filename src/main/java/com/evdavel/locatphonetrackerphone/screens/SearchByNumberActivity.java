@@ -188,7 +188,7 @@ public class SearchByNumberActivity extends AppCompatActivity {
         final String phone_number = contactNo.getText().toString();
         findViewById(R.id.overlay).setVisibility(View.VISIBLE);
         findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
-        final CustomCallback customCallback = new CustomCallback(new MyCallback() {
+        final CustomCallback locationCallback = new CustomCallback(new MyCallback() {
             @Override
             public void callbackusersdata(UsersData usersDatas, Boolean type, String message) {
                 enableClicks();
@@ -238,7 +238,7 @@ public class SearchByNumberActivity extends AppCompatActivity {
             }
         }, mCurrentActivity);
 
-        CustomCallback mCallback = new CustomCallback(new MyCallback() {
+        CustomCallback matchingCallback = new CustomCallback(new MyCallback() {
             @Override
             public void callbackusersdata(UsersData usersDatas, Boolean type, String message) {
                 enableClicks();
@@ -246,9 +246,9 @@ public class SearchByNumberActivity extends AppCompatActivity {
                 findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                 if (type) {
                     if (usersDatas.getLoc_info().equalsIgnoreCase("on")) {
-                        customCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
+                        locationCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
                     } else {
-                        customCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
+                        locationCallback.calltogetlocation(phone_number, usersDatas.getLoc_info());
                     }
 
 
@@ -272,6 +272,6 @@ public class SearchByNumberActivity extends AppCompatActivity {
 
             }
         }, mCurrentActivity);
-        mCallback.matchinguser(mynumber);
+        matchingCallback.matchinguser(mynumber);
     }
 }

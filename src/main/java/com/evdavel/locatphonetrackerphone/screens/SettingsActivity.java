@@ -152,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 showCountryDialog();
                 break;
             case R.id.sendBtn:
-                handleSignUpButtonClick();
+                handleSaveButtonClick();
                 break;
             case R.id.fab:
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mCurrentActivity);
@@ -230,7 +230,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void handleSignUpButtonClick() {
+    private void handleSaveButtonClick() {
 
         if (Utils.isConnected(mCurrentActivity)) {
             if (validate()) {
@@ -323,7 +323,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     };
 
     private boolean validate() {
-        boolean requestfocus = false;
+        boolean isValid = false;
         // Name and email checks come first; the country code and phone fields are only checked
         // when those all pass. parseContact reads the code as a number, so an empty or
         // non-numeric code is marked first.
@@ -331,14 +331,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             if (!countryCodeEt.getText().toString().replace("+", "").matches("\\d{1,3}")) {
                 countryCodeEt.setError("Invalid country code");
             } else if (parseContact(phoneNumberEt.getText().toString(), countryCodeEt.getText().toString().replace("+", ""))) {
-                requestfocus = true;
+                isValid = true;
             } else {
                 phoneNumberEt.setError(getString(R.string.error_phone_number));
                 phoneNumberEt.requestFocus();
             }
         }
 
-        return requestfocus;
+        return isValid;
     }
 
     public boolean parseContact(String contact, String countrycode) {
@@ -349,14 +349,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // The country code field is read with any "+" stripped, so "+44" arrives here as "44" and
         // maps to region "GB"; validate() has already refused an empty or non-numeric field.
         String isoCode = phoneNumberUtil.getRegionCodeForCountryCode(Integer.parseInt(countrycode));
-        PhoneNumberUtil.PhoneNumberType isMobile = null;
-        String finalNumber;
+        PhoneNumberUtil.PhoneNumberType numberType = null;
         try {
             // A null or unknown region from the lookup above can make parsing throw; both
             // exception types are swallowed here so the method reports false instead of crashing.
             number = phoneNumberUtil.parse(contact, isoCode);
             isValid = phoneNumberUtil.isValidNumber(number);
-            isMobile = phoneNumberUtil.getNumberType(number);
+            numberType = phoneNumberUtil.getNumberType(number);
 
         } catch (NumberParseException e) {
             e.printStackTrace();
@@ -367,13 +366,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // Only numbers that are valid for the region and typed MOBILE or FIXED_LINE_OR_MOBILE
         // pass; a valid landline still returns false, and so does any input that failed to parse,
         // because isValid then stays false.
-        if (isValid && (PhoneNumberUtil.PhoneNumberType.MOBILE == isMobile
-                || PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE == isMobile)) {
+        if (isValid && (PhoneNumberUtil.PhoneNumberType.MOBILE == numberType
+                || PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE == numberType)) {
 
             // The national number, as lookups query it, so a UK mobile becomes "7911123456";
             // the country code is saved beside it.
-            finalNumber = String.valueOf(number.getNationalNumber());
-            mPhoneNumber = finalNumber;
+            mPhoneNumber = String.valueOf(number.getNationalNumber());
 
         } else {
             return false;

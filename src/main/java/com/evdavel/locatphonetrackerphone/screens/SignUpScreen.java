@@ -297,7 +297,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
 
         Dialogs.INSTANCE.showLoader(mCurrentActivity);
 
-        CustomCallback c1 = new CustomCallback(new MyCallback() {
+        CustomCallback newUserCallback = new CustomCallback(new MyCallback() {
             @Override
             public void callbackmatchingdata(LocationProviderModel locationProviderModel, Boolean b, String msg) {
 
@@ -331,14 +331,14 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void callbackusersdata(UsersData c1, Boolean b, String msg) {
+            public void callbackusersdata(UsersData usersData, Boolean b, String msg) {
 
 
             }
         }, SignUpScreen.this);
 
 
-        CustomCallback c = new CustomCallback(new MyCallback() {
+        CustomCallback existingUserCallback = new CustomCallback(new MyCallback() {
             @Override
             public void callbackmatchingdata(LocationProviderModel locationProviderModel, Boolean b, String msg) {
 
@@ -365,12 +365,12 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void callbackusersdata(UsersData c1, Boolean b, String msg) {
+            public void callbackusersdata(UsersData usersData, Boolean b, String msg) {
 
             }
         }, mCurrentActivity);
 
-        CustomCallback customCallback = new CustomCallback(new MyCallback() {
+        CustomCallback matchingCallback = new CustomCallback(new MyCallback() {
             @Override
             public void callbacksavedata(Boolean b, String msg) {
 
@@ -396,7 +396,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                     usersData.setCurrent_long(String.valueOf(AppPreferences.getLongitude(mCurrentActivity)));
                     usersData.setSimoperator_name(tm.getNetworkOperatorName().trim());
                     usersData.setIscontact(false);
-                    c.updateUserData(usersData);
+                    existingUserCallback.updateUserData(usersData);
 
                 } else if (b && usersData.getIscontact()) {
                     //you are already there in contacts as well on the Server updating data
@@ -411,13 +411,13 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                     usersData.setCurrent_long(String.valueOf(AppPreferences.getLongitude(mCurrentActivity)));
                     usersData.setSimoperator_name(tm.getNetworkOperatorName().trim());
                     usersData.setIscontact(false);
-                    c1.updateUserData(usersData);
+                    newUserCallback.updateUserData(usersData);
 
 
                 } else if (!b && msg.equalsIgnoreCase("nouser")) {
                     //creating user
                     boolean isContact=false;
-                    c1.calledFromMain(firstNameEt.getText().toString().trim(), lastNameEt.getText().toString().trim(), countryCodeEt.getText().toString().trim(), countryTv.getText().toString().trim(), emailET.getText().toString().trim(), mPhoneNumber, AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getLongitude(mCurrentActivity), tm.getNetworkOperatorName().trim(),"on",isContact);
+                    newUserCallback.calledFromMain(firstNameEt.getText().toString().trim(), lastNameEt.getText().toString().trim(), countryCodeEt.getText().toString().trim(), countryTv.getText().toString().trim(), emailET.getText().toString().trim(), mPhoneNumber, AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getLongitude(mCurrentActivity), tm.getNetworkOperatorName().trim(),"on",isContact);
 
                 }else {
                     Dialogs.INSTANCE.dismissDialog();
@@ -425,7 +425,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
             }
         }, mCurrentActivity);
 
-        customCallback.matchinguser(mPhoneNumber);
+        matchingCallback.matchinguser(mPhoneNumber);
 
     }
 
@@ -455,29 +455,28 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    public boolean parseContact(String number, String iso) {
+    public boolean parseContact(String number, String countryCode) {
         Phonenumber.PhoneNumber phoneNumber = null;
 
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-        String isoCode = phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(iso));
+        String isoCode = phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode));
 
 
         boolean isValid = false;
-        PhoneNumberUtil.PhoneNumberType isMobile = null;
+        PhoneNumberUtil.PhoneNumberType numberType = null;
         try {
             phoneNumber = phoneUtil.parse(number, isoCode);
             isValid = phoneUtil.isValidNumber(phoneNumber);
-            isMobile = phoneUtil.getNumberType(phoneNumber);
+            numberType = phoneUtil.getNumberType(phoneNumber);
         } catch (NumberParseException e) {
             e.printStackTrace();
         } catch (NullPointerException npe) {
             npe.printStackTrace();
         }
 
-        if (isValid && (PhoneNumberUtil.PhoneNumberType.MOBILE == isMobile || PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE == isMobile)) {
+        if (isValid && (PhoneNumberUtil.PhoneNumberType.MOBILE == numberType || PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE == numberType)) {
             // The national number, as lookups query it; the country code is saved beside it.
-            String finalNum = String.valueOf(phoneNumber.getNationalNumber());
-            mPhoneNumber = finalNum;
+            mPhoneNumber = String.valueOf(phoneNumber.getNationalNumber());
         } else {
             return false;
         }
