@@ -59,6 +59,7 @@ import com.evdavel.locatphonetrackerphone.models.UserDataModel;
 import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
 import com.evdavel.locatphonetrackerphone.services.LocationService;
 import com.evdavel.locatphonetrackerphone.utils.ActivityStackManager;
+import com.evdavel.locatphonetrackerphone.utils.Constants;
 import com.evdavel.locatphonetrackerphone.utils.Dialogs;
 import com.evdavel.locatphonetrackerphone.utils.InitAdview;
 import com.evdavel.locatphonetrackerphone.utils.Utils;
@@ -336,9 +337,9 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                 if (dataSnapshot.exists()) {
                     findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                     findViewById(R.id.overlay).setVisibility(View.GONE);
-                    FriendDataModel post = dataSnapshot.getValue(FriendDataModel.class);
-                    if (post != null) {
-                        AppPreferences.setFriendsList(mCurrentActivity, post);
+                    FriendDataModel member = dataSnapshot.getValue(FriendDataModel.class);
+                    if (member != null) {
+                        AppPreferences.setFriendsList(mCurrentActivity, member);
                         LiveLocationSharing.this.findViewById(R.id.track_frnds).setVisibility(View.VISIBLE);
 
                     }
@@ -456,12 +457,12 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         });
     }
 
-    private void showPopup(String appName, String message, DialogInterface.OnClickListener okListener) {
+    private void showPopup(String title, String message, DialogInterface.OnClickListener okListener) {
         // No dialog is built while the activity is finishing, since showing one on a finishing
         // window can fail.
         if (!isFinishing()) {
             new AlertDialog.Builder(this)
-                    .setTitle(appName)
+                    .setTitle(title)
                     .setCancelable(false)
                     .setMessage(message)
                     .setPositiveButton("Yes", okListener)
@@ -760,7 +761,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         assert notificationManager != null;
         // Id 123 must match the id in cancelNotification, or stopping sharing would leave this
         // ongoing notification up.
-        notificationManager.notify(123, notificationBuilder.build());
+        notificationManager.notify(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     public void cancelNotification() {
@@ -768,7 +769,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         assert notificationManager != null;
-        notificationManager.cancel(123);
+        notificationManager.cancel(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID);
     }
 
     public void updateLocation(LiveLocationData locationData) {

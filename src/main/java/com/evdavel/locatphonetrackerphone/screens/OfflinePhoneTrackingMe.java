@@ -41,6 +41,7 @@ import com.evdavel.locatphonetrackerphone.R;
 import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
 import com.evdavel.locatphonetrackerphone.services.LocationService;
 import com.evdavel.locatphonetrackerphone.utils.ActivityStackManager;
+import com.evdavel.locatphonetrackerphone.utils.Constants;
 import com.evdavel.locatphonetrackerphone.utils.Permissions;
 import com.evdavel.locatphonetrackerphone.utils.Utils;
 
@@ -246,8 +247,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements
      */
     public boolean gpsState() {
         LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean statusOfGPS = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return statusOfGPS;
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public void openGPSSetting() {
@@ -501,14 +501,13 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements
 
         // Id 321 must match the id in cancelNotification(), or the stop path cannot remove this
         // notification.
-        mNotificationManager.notify(321, mBuilder.build());
+        mNotificationManager.notify(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID, mBuilder.build());
     }
 
     public void cancelNotification() {
-        String ns = getApplicationContext().NOTIFICATION_SERVICE;
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext()
-                .getSystemService(ns);
-        mNotificationManager.cancel(321);
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.cancel(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID);
     }
 
     /**

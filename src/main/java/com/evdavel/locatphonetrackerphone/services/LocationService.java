@@ -29,6 +29,7 @@ import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
 import com.evdavel.locatphonetrackerphone.screens.LiveLocationSharing;
 import com.evdavel.locatphonetrackerphone.screens.MainActivity;
 import com.evdavel.locatphonetrackerphone.screens.OfflinePhoneTrackingMe;
+import com.evdavel.locatphonetrackerphone.utils.Constants;
 import com.evdavel.locatphonetrackerphone.utils.Utils;
 
 import java.util.regex.Matcher;
@@ -179,8 +180,9 @@ public class LocationService extends Service {
         NotificationManager notificationManager = (NotificationManager)
                 mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Notification ids 0, 321 and 123 are distinct, so error, offline-sharing and live-sharing
-        // notifications do not replace each other.
+        // Notification ids 0, OFFLINE_LOCATION_SHARING_NOTIFICATION_ID (321) and
+        // LIVE_LOCATION_SHARING_NOTIFICATION_ID (123) are distinct, so error, offline-sharing and
+        // live-sharing notifications do not replace each other.
         notificationManager.notify(0, notificationBuilder.build());
     }
 
@@ -299,7 +301,7 @@ public class LocationService extends Service {
         NotificationManager notificationManager = (NotificationManager) mContext
                 .getSystemService(NOTIFICATION_SERVICE);
         assert notificationManager != null;
-        notificationManager.notify(321, notificationBuilder.build());
+        notificationManager.notify(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID, notificationBuilder.build());
     }
 
 
@@ -322,7 +324,7 @@ public class LocationService extends Service {
         NotificationManager notificationManager = (NotificationManager) mContext
                 .getSystemService(NOTIFICATION_SERVICE);
         assert notificationManager != null;
-        notificationManager.notify(123, notificationBuilder.build());
+        notificationManager.notify(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     /**
