@@ -485,10 +485,10 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
                 // A missing location node means the friend is not sharing. The popup then offers
                 // rate, OK (which finishes) or share.
                 if (dataSnapshot.exists()) {
-                    LiveLocationData post = dataSnapshot.getValue(LiveLocationData.class);
+                    LiveLocationData location = dataSnapshot.getValue(LiveLocationData.class);
                     // The snapshot overwrites the cached location. The navigate and finish buttons
                     // then use this latest position.
-                    friendDataModel.setLocation(post);
+                    friendDataModel.setLocation(location);
                     // Clears the map before adding the new marker, so only the latest position is
                     // shown instead of a trail of markers.
                     mMap.clear();

@@ -263,7 +263,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
             Sharelocation(loccation, "");
         } else
         {
-            Geocoder gc = new Geocoder((LocationProviderActivity) this);
+            Geocoder gc = new Geocoder(this);
             try {
                 // Address line 1 is taken as the city, so the lookup must return at least two
                 // lines. Otherwise the result is null, and it is shared as the text "null".
@@ -471,7 +471,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
                 } else
                 {
                     try {
-                        Geocoder gc = new Geocoder((LocationProviderActivity) this);
+                        Geocoder gc = new Geocoder(this);
                         String city = gc.getFromLocation(latitude, longitude, 1).get(0).getAddressLine(1);
                         if (!loccation.equals(city))
                             Sharelocation(loccation, city);
@@ -504,7 +504,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
      * throws IOException, as a failed lookup does.
      */
     public void showlocation(String loccation) throws IOException {
-        Geocoder gc = new Geocoder((LocationProviderActivity) this);
+        Geocoder gc = new Geocoder(this);
         // Only the best match is used. The returned coordinates overwrite the fields, so a later
         // share treats the position as known.
         List<Address> found = gc.getFromLocationName(loccation, 1);
@@ -629,7 +629,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
      */
     public void animateCameraToCity(final double lat, final double lng, final int zoom) throws IOException {
         String addressLine1, addressLine2;
-        Geocoder gc = new Geocoder((LocationProviderActivity) this);
+        Geocoder gc = new Geocoder(this);
         Address addresses = gc.getFromLocation(lat, lng, 1).get(0);
         addressLine1 = addresses.getAddressLine(0);
         addressLine2 = addresses.getAddressLine(1);
@@ -665,9 +665,9 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // A null parent is passed because the view is only rendered into a bitmap for the marker
         // icon and is never attached to a layout.
-        View SinIncidenceView = inflater.inflate(R.layout.map_marker_layout, null);
+        View markerView = inflater.inflate(R.layout.map_marker_layout, null);
         customMarker = map.addMarker(new MarkerOptions()
-                .position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromBitmap(LiveFriendTracking.createDrawableFromView(this, SinIncidenceView))));
+                .position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromBitmap(LiveFriendTracking.createDrawableFromView(this, markerView))));
         locationTv.setText("You have tracked person. Location: " + loccation);
         if (AppPreferences.isShowRateUs(mCurrentActivity)) {
             findViewById(R.id.exclamationMark).setVisibility(View.GONE);
@@ -685,9 +685,9 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
     public void AddMarkersCity(double lat, double lng, String fullAdress) {
         map.clear();
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View SinIncidenceView = inflater.inflate(R.layout.map_marker_layout, null);
+        View markerView = inflater.inflate(R.layout.map_marker_layout, null);
         customMarker = map.addMarker(new MarkerOptions()
-                .position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromBitmap(LiveFriendTracking.createDrawableFromView(this, SinIncidenceView))));
+                .position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromBitmap(LiveFriendTracking.createDrawableFromView(this, markerView))));
         // Falls back to the generic sentence only when the joined address is empty. It is never
         // null here, because string concatenation turns null parts into "null".
         if (fullAdress != null && !fullAdress.equals("")) {
