@@ -119,18 +119,18 @@ public class BlacklistContactsReadingActivity extends AppCompatActivity {
             // Sorting comes before de-duplication, so the survivors keep the alphabetical order.
             // LinkedHashMap preserves insertion order.
             Collections.sort(blacklistLists, new SortingAlphabetically());
-            blacklistLists = clearListFromDuplicateFirstName(blacklistLists);
+            blacklistLists = clearListFromDuplicateNumbers(blacklistLists);
             callHistoryAdapter = new CallHistoryAdapterCallBlocker(BlacklistContactsReadingActivity.this, blacklistLists);
             return null;
         }
     }
 
     /**
-     * Keeps one entry per contact number, despite the method name. For a repeated number the later
+     * Keeps one entry per contact number. For a repeated number the later
      * entry replaces the value, but the key keeps its first position. For example, [A:111, B:222,
      * C:111] gives [C:111, B:222].
      */
-    private ArrayList<BlackList> clearListFromDuplicateFirstName(List<BlackList> customList) {
+    private ArrayList<BlackList> clearListFromDuplicateNumbers(List<BlackList> customList) {
         Map<String, BlackList> cleanMap = new LinkedHashMap<String, BlackList>();
 
         for (int i = 0; i < customList.size(); i++) {

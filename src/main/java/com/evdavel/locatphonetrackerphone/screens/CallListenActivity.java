@@ -64,7 +64,7 @@ public class CallListenActivity extends Activity {
         // The card shows no coordinates, so this screen's own location setting is not needed: "off".
         new CustomCallback(new MyCallback() {
             @Override
-            public void callbackusersdata(UsersData matchingDataModel, Boolean status, String ErrorMsg) {
+            public void callbackusersdata(UsersData usersData, Boolean status, String ErrorMsg) {
             }
 
             @Override
@@ -116,10 +116,8 @@ public class CallListenActivity extends Activity {
                           // The exit event carries no coordinates, so the last location reported
                           // becomes the new left and top margin. For example, a last location of
                           // (120.7, 40.2) sets margins 120 and 40, because the cast to int truncates.
-                          int x_cord = lastX;
-                          int y_cord = lastY;
-                          layoutParams.leftMargin = x_cord;
-                          layoutParams.topMargin = y_cord;
+                          layoutParams.leftMargin = lastX;
+                          layoutParams.topMargin = lastY;
                           v.setLayoutParams(layoutParams);
                           break;
 

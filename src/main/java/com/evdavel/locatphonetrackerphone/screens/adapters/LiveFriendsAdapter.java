@@ -24,12 +24,12 @@ public class LiveFriendsAdapter extends ArrayAdapter<FriendDataModel>
 {
     ArrayList<FriendDataModel> mFriendsList;
     Context mContext;
-    public LiveFriendsAdapter(Context context,ArrayList<FriendDataModel> groups) {
-        super(context, R.layout.live_frnds_list_item, groups);
+    public LiveFriendsAdapter(Context context,ArrayList<FriendDataModel> friends) {
+        super(context, R.layout.live_frnds_list_item, friends);
         mContext=context;
         mFriendsList = new ArrayList<>();
-        // A copy is taken, so later changes to groups are not shown unless addAll is called.
-        mFriendsList.addAll(groups);
+        // A copy is taken, so later changes to friends are not shown unless addAll is called.
+        mFriendsList.addAll(friends);
 
     }
 
