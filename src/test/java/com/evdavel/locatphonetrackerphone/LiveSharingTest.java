@@ -22,6 +22,7 @@ import com.evdavel.locatphonetrackerphone.models.UserDataModel;
 import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
 import com.evdavel.locatphonetrackerphone.screens.LiveLocationSharing;
 import com.evdavel.locatphonetrackerphone.services.LocationService;
+import com.evdavel.locatphonetrackerphone.utils.Constants;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -110,10 +111,10 @@ public class LiveSharingTest {
         assertEquals(40.5, location.getLat(), 0);
         assertEquals(-73.5, location.getLng(), 0);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(123));
+        assertNotNull(shadowOf(notifications).getNotification(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID));
 
         screen.findViewById(R.id.trackingBtn).performClick();
-        assertNull(shadowOf(notifications).getNotification(123));
+        assertNull(shadowOf(notifications).getNotification(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID));
 
         screen.findViewById(R.id.deleteAccount).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

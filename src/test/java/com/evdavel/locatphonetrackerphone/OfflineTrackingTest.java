@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import com.evdavel.locatphonetrackerphone.prefrences.AppPreferences;
 import com.evdavel.locatphonetrackerphone.screens.OfflinePhoneTrackingMe;
 import com.evdavel.locatphonetrackerphone.services.LocationService;
+import com.evdavel.locatphonetrackerphone.utils.Constants;
 import com.evdavel.locatphonetrackerphone.utils.Utils;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -88,7 +89,7 @@ public class OfflineTrackingTest {
         ((Spinner) screen.findViewById(R.id.spinner)).setSelection(1); // 1 min
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.trackingBtn).performClick();
-        assertNotNull(shadowOf(notifications).getNotification(321));
+        assertNotNull(shadowOf(notifications).getNotification(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID));
 
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
         assertNull(sms.getLastSentTextMessageParams());
@@ -99,7 +100,7 @@ public class OfflineTrackingTest {
 
         sms.clearLastSentTextMessageParams();
         screen.findViewById(R.id.trackingBtn).performClick();
-        assertNull(shadowOf(notifications).getNotification(321));
+        assertNull(shadowOf(notifications).getNotification(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID));
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         assertNull(sms.getLastSentTextMessageParams());
         assertNull(LocationService.run);
@@ -114,7 +115,7 @@ public class OfflineTrackingTest {
         assertTrue(dialog.isShowing());
         assertEquals("GPS Required!", shadowOf(dialog).getTitle().toString());
         assertFalse(AppPreferences.isTrackMe(app));
-        assertNull(shadowOf(notifications).getNotification(321));
+        assertNull(shadowOf(notifications).getNotification(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID));
 
         dialog.dismiss();
         SwitchCompat enableSw = screen.findViewById(R.id.enableSw);
@@ -130,8 +131,8 @@ public class OfflineTrackingTest {
         OfflinePhoneTrackingMe screen = openScreen("+15551234567");
         screen.findViewById(R.id.trackingBtn).performClick();
         screen.findViewById(R.id.trackingBtn).performClick();
-        assertNull(shadowOf(notifications).getNotification(321));
-        assertNotNull(shadowOf(notifications).getNotification(123));
+        assertNull(shadowOf(notifications).getNotification(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID));
+        assertNotNull(shadowOf(notifications).getNotification(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID));
         assertTrue(AppPreferences.isLiveTrackMe(app));
     }
 
@@ -186,7 +187,7 @@ public class OfflineTrackingTest {
         assertTrue(enableSw.isChecked());
         enableSw.setChecked(false);
         assertFalse(AppPreferences.isTrackMe(app));
-        assertNull(shadowOf(notifications).getNotification(321));
+        assertNull(shadowOf(notifications).getNotification(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID));
         assertEquals(screen.getString(R.string.start_sharing_location),
                 ((Button) screen.findViewById(R.id.trackingBtn)).getText().toString());
     }

@@ -126,9 +126,9 @@ public class BlacklistContactsReadingActivity extends AppCompatActivity {
     }
 
     /**
-     * Keeps one entry per contact number. For a repeated number the later
-     * entry replaces the value, but the key keeps its first position. For example, [A:111, B:222,
-     * C:111] gives [C:111, B:222].
+     * Keeps one entry per contact number. For a repeated number the later entry replaces the
+     * value, but the key keeps its first position. For example, [A:111, B:222, C:111] gives
+     * [C:111, B:222].
      */
     private ArrayList<BlackList> clearListFromDuplicateNumbers(List<BlackList> customList) {
         Map<String, BlackList> cleanMap = new LinkedHashMap<String, BlackList>();

@@ -180,8 +180,7 @@ public class LocationService extends Service {
         NotificationManager notificationManager = (NotificationManager)
                 mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Notification ids 0, OFFLINE_LOCATION_SHARING_NOTIFICATION_ID (321) and
-        // LIVE_LOCATION_SHARING_NOTIFICATION_ID (123) are distinct, so error, offline-sharing and
+        // Id 0 differs from the two sharing notifications' ids, so error, offline-sharing and
         // live-sharing notifications do not replace each other.
         notificationManager.notify(0, notificationBuilder.build());
     }
